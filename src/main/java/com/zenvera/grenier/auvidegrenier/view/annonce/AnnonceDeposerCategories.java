@@ -141,20 +141,15 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 R.layout.spinner_item, ZENVERAApplication.VillesNames);
         villeAutoCompleteText.setAdapter(adapter);
-        villeAutoCompleteText.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        villeAutoCompleteText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Assumes Villes and VillesNames share the same order, so a position in one
-                // indexes the other. getCode_ville must be numeric text, or Integer.valueOf
-                // throws.
-                VilleModel villeModel = ZENVERAApplication.Villes.get(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position counts in the filtered suggestions: the tapped name gives the index in
+                // VillesNames, which shares the order of Villes. getCode_ville must be numeric
+                // text, or Integer.valueOf throws.
+                VilleModel villeModel = ZENVERAApplication.Villes.get(ZENVERAApplication.VillesNames.indexOf(parent.getItemAtPosition(position)));
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceLocation(villeModel.getLibelle_ville());
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceVille(Integer.valueOf(villeModel.getCode_ville()));
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-
             }
         });
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -249,13 +244,13 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
                                     ArrayList<String> cat2List = JsonUtils.
                                             PopulateCategorieSpinner(catPrendreEnCompte, categoriesMap);
                                     AddModelsToMap(allCategoriesModels, catPrendreEnCompte);
+                                    selectedInCat1 = allCategoriesModels.get(selectedCat1).getKey();
                                     if (cat2List != null && cat2List.size() > 0) {
                                         //sub-categories found -> show cat 2 spinner
                                         cat2_spinner.setVisibility(View.VISIBLE);
                                         // Level 3 stays hidden until the level-2 selection shows
                                         // whether it has children.
                                         cat3_spinner.setVisibility(View.INVISIBLE);
-                                        selectedInCat1 = allCategoriesModels.get(selectedCat1).getKey();
                                         if (categoriesMap.containsKey(selectedCat1)) {
                                             ArrayAdapter ad = new ArrayAdapter(getApplicationContext(),
                                                     R.layout.spinner_item, cat2List);

@@ -187,6 +187,10 @@ public class AnnonceInscription extends AppCompatActivity implements NavigationV
                 inscriptionModel.setTel_client(tel_clientEdt.getText().toString());
                 inscriptionModel.setEmail_client(email_clientEdt.getText().toString());
                 inscriptionModel.setPassword_client(password_clientEdt.getText().toString());
+                inscriptionModel.setNom_entreprise(((EditText) entrepriseLayout.findViewById(R.id.nomEntrepriseEdt)).getText().toString());
+                inscriptionModel.setNum_sirette(((EditText) entrepriseLayout.findViewById(R.id.numSiretteEdt)).getText().toString());
+                inscriptionModel.setDescription_entreprise(((EditText) entrepriseLayout.findViewById(R.id.descriptionEntrepriseEdt)).getText().toString());
+                inscriptionModel.setSite_web(((EditText) entrepriseLayout.findViewById(R.id.siteWebEdt)).getText().toString());
 
                 // Only the email format gates the request. The other fields are sent as typed,
                 // empty ones included.
@@ -212,7 +216,7 @@ public class AnnonceInscription extends AppCompatActivity implements NavigationV
         if(isEntreprise)
         {
             queryParams.put("nom_entreprise", inscriptionModel.getNom_entreprise());
-            queryParams.put("num_sirette", inscriptionModel.getNom_entreprise());
+            queryParams.put("num_sirette", inscriptionModel.getNum_sirette());
             queryParams.put("description_entreprise", inscriptionModel.getDescription_entreprise());
             queryParams.put("site_web", inscriptionModel.getSite_web());
         }

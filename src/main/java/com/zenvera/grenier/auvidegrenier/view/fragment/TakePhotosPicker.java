@@ -104,7 +104,7 @@ public class TakePhotosPicker extends DialogFragment {
                     if(mListener != null)
                         mListener.TransferDataImage(imageId, captureImage);
 
-                    File file = new File(getActivity().getApplicationContext().getCacheDir(), "capture");
+                    File file = new File(getActivity().getApplicationContext().getCacheDir(), "capture" + imageId);
                     try {
                         file.createNewFile();
                     } catch (IOException e) {

@@ -70,8 +70,8 @@ public class MagasinCheckoutActivity extends AppCompatActivity {
     private void populateViews()
     {
         txt_nom_magasin.setText(MagasinPlusProchesDetails.nameMagasin);
-        txt_nom.setText(MagasinFinaliserReservation.currentReservation.getReservationFirstName());
-        txt_prenom.setText(MagasinFinaliserReservation.currentReservation.getReservationLastName());
+        txt_nom.setText(MagasinFinaliserReservation.currentReservation.getReservationLastName());
+        txt_prenom.setText(MagasinFinaliserReservation.currentReservation.getReservationFirstName());
         txt_email.setText(MagasinFinaliserReservation.currentReservation.getReservationEmail());
         txt_tel.setText(MagasinFinaliserReservation.currentReservation.getReservationPhone());
         txt_date.setText(MagasinFinaliserReservation.currentReservation.getReservationDate());
@@ -80,7 +80,11 @@ public class MagasinCheckoutActivity extends AppCompatActivity {
 
 
     public void onFinalserClick(View view){
-        AddAReservation(currentReservation, "magasin");
+        // mode_dropDown lists the payment in store first, then the payment online.
+        if (mode_dropDown.getSelectedItemPosition() == 1)
+            onReserveClick();
+        else
+            AddAReservation(currentReservation, "magasin");
     }
 
     void onReserveClick()

@@ -1,0 +1,88 @@
+package com.zenvera.grenier.auvidegrenier.application;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.ParsedRequestListener;
+import com.zenvera.grenier.auvidegrenier.models.AnnonceToSendModel;
+import com.zenvera.grenier.auvidegrenier.models.RecapData;
+import com.zenvera.grenier.auvidegrenier.models.UploadImageModel;
+import com.zenvera.grenier.auvidegrenier.models.UserModel;
+import com.zenvera.grenier.auvidegrenier.models.VilleModel;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * L'application : adresse du web service et données partagées entre les écrans.
+ */
+public class ZENVERAApplication extends Application {
+
+    /**
+     * Réglages lus une seule fois dans /zenvera.properties, au chargement de la classe, donc
+     * avant qu'une activité ne construise ses URL.
+     */
+    private static final Properties Settings = new Properties();
+
+    static {
+        try (InputStream in = ZENVERAApplication.class.getResourceAsStream("/zenvera.properties")) {
+            Settings.load(in);
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Adresse du web service, terminée par "/". */
+    public static String BASE_PROD_WS = GetSetting("ws.base_url");
+
+    public static RecapData RecapDataAnnonce = new RecapData();
+    public static AnnonceToSendModel CurrentModelToSend = new AnnonceToSendModel();
+    public static UploadImageModel UploadImageModel = new UploadImageModel();
+    public static UserModel UserData = new UserModel();
+
+    /** Les villes reçues du web service, et pour chacune, dans le même ordre, "cp libelle". */
+    public static ArrayList<VilleModel> Villes = new ArrayList<>();
+    public static ArrayList<String> VillesNames = new ArrayList<>();
+
+    public static String GetSetting(String key) {
+        return Settings.getProperty(key);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AndroidNetworking.initialize(getApplicationContext());
+        GetVilles();
+    }
+
+    /**
+     * Les listes sont remplies sur place : les adaptateurs déjà construits dessus les voient.
+     */
+    void GetVilles() {
+        AndroidNetworking.get(BASE_PROD_WS + "api/ZenveRaGreneir/GetVilles")
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsObjectList(VilleModel.class, new ParsedRequestListener<List<VilleModel>>() {
+                    @Override
+                    public void onResponse(List<VilleModel> response) {
+                        Villes.clear();
+                        VillesNames.clear();
+                        for (VilleModel ville : response) {
+                            Villes.add(ville);
+                            VillesNames.add(ville.getCp() + " " + ville.getLibelle_ville());
+                        }
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        Log.e("GetVilles", "" + anError.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,23 @@
+package com.zenvera.grenier.auvidegrenier.models;
+
+/**
+ * Une ville telle que GetVilles la renvoie. Les champs sont remplis depuis le JSON.
+ */
+public class VilleModel {
+
+    private String code_ville;
+    private String libelle_ville;
+    private String cp;
+
+    public String getCode_ville() {
+        return code_ville;
+    }
+
+    public String getLibelle_ville() {
+        return libelle_ville;
+    }
+
+    public String getCp() {
+        return cp;
+    }
+}

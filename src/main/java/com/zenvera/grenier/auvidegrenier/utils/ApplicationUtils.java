@@ -1,0 +1,37 @@
+package com.zenvera.grenier.auvidegrenier.utils;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+public class ApplicationUtils {
+
+    /** Le bitmap affiché par la vue (posé avec setImageBitmap). */
+    public static Bitmap GetBitmapFromImage(ImageView imageView) {
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+    }
+
+    /**
+     * Chemin du fichier d'une image choisie : une URI "file" donne son chemin, une URI "content"
+     * passe par la colonne DATA du media store (null si elle ne donne rien).
+     */
+    public static String GetPath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+        }
+        return path;
+    }
+}

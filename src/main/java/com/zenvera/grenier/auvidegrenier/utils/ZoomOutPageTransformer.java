@@ -1,0 +1,29 @@
+package com.zenvera.grenier.auvidegrenier.utils;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Les pages rapetissent (jusqu'à 85 %) et pâlissent (jusqu'à 50 %) en s'éloignant du centre.
+ */
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
+
+    private static final float MIN_SCALE = 0.85f;
+    private static final float MIN_ALPHA = 0.5f;
+
+    @Override
+    public void transformPage(View page, float position) {
+        if (position < -1 || position > 1) {
+            // Page hors de l'écran
+            page.setAlpha(0f);
+            return;
+        }
+        float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
+        // Rapproche la page réduite du centre pour garder l'espace entre les pages
+        float gap = page.getWidth() * (1 - scale) / 2 - page.getHeight() * (1 - scale) / 4;
+        page.setTranslationX(position < 0 ? gap : -gap);
+        page.setScaleX(scale);
+        page.setScaleY(scale);
+        page.setAlpha(MIN_ALPHA + (scale - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvera.grenier.auvidegrenier.view.magasin;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.zenvera.grenier.auvidegrenier.R;
+
+/**
+ * Contact details of the stand service (drawer entry magasin_contact).
+ */
+public class MagasinContact extends MagasinDrawerActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUpScreen(R.layout.magasin_info_text_drawer);
+
+        ((TextView) findViewById(R.id.info_title)).setText(R.string.magasin_contact_titre);
+        ((TextView) findViewById(R.id.info_text)).setText(R.string.magasin_contact_texte);
+    }
+}
