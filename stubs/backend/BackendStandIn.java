@@ -81,7 +81,7 @@ public class BackendStandIn {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        return URI.create(props.getProperty("ws.base_url")).getPort();
+        return URI.create(System.getProperty("ws.base_url", props.getProperty("ws.base_url"))).getPort();
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -50,8 +50,9 @@ public class ZENVERAApplication extends Application {
     public static ArrayList<VilleModel> Villes = new ArrayList<>();
     public static ArrayList<String> VillesNames = new ArrayList<>();
 
+    /** Un réglage du fichier, qu'une propriété système du même nom peut remplacer pour un lancement. */
     public static String GetSetting(String key) {
-        return Settings.getProperty(key);
+        return System.getProperty(key, Settings.getProperty(key));
     }
 
     @Override
