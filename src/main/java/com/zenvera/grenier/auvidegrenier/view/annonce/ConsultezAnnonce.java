@@ -336,6 +336,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         if(position == 0) {
+                            selectedInCat1 = selectedInCat2 = selectedInCat3 = 0;
                             catSpinners[1].setVisibility(View.GONE);
                             catSpinners[2].setVisibility(View.GONE);
                             rechercherButton.setAlpha(1);
@@ -376,6 +377,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                             if(position == 0) {
+                                                selectedInCat2 = selectedInCat3 = 0;
                                                 catSpinners[2].setVisibility(View.GONE);
                                                 rechercherButton.setAlpha(1);
                                             } else {
