@@ -14,8 +14,8 @@ import com.zenvera.grenier.auvidegrenier.models.ConstulAnnonceResultModel;
 import java.util.ArrayList;
 
 /**
- * Lignes des résultats de recherche. La liste est gardée telle quelle : les annonces ajoutées
- * ensuite apparaissent après notifyDataSetChanged.
+ * Rows of the search results. The list is kept as given: ads added to it later show up after
+ * notifyDataSetChanged.
  */
 public class ConsultAnnonceRechercheAdapter extends BaseAdapter {
 
@@ -53,7 +53,7 @@ public class ConsultAnnonceRechercheAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.item_annonce_ville)).setText(annonce.getLibelle_Ville());
         ((TextView) convertView.findViewById(R.id.item_annonce_date)).setText(annonce.getDate_Affichage());
 
-        // Première image de l'annonce, ou le visuel par défaut
+        // First image of the ad, or the default picture
         ANImageView image = convertView.findViewById(R.id.item_annonce_image);
         image.setDefaultImageResId(R.mipmap.visuelmagazin);
         image.setErrorImageResId(R.mipmap.visuelmagazin);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zenvera.grenier.auvidegrenier.R;
 
 /**
- * Une page par étape de la réservation d'un stand.
+ * One page per step of booking a stand.
  */
 public class DotIndicatorPagerAdapter extends PagerAdapter {
 

@@ -10,7 +10,7 @@ import com.stripe.android.EphemeralKeyUpdateListener;
 import com.zenvera.grenier.auvidegrenier.service.RetrofitFactory;
 
 /**
- * Demande une clé éphémère au serveur de paiement pour la session client Stripe.
+ * Asks the payment server for an ephemeral key for the Stripe customer session.
  */
 public class EphemeralKeyProviderAdapter implements EphemeralKeyProvider {
 

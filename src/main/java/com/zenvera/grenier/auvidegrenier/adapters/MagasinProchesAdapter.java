@@ -14,7 +14,7 @@ import com.zenvera.grenier.auvidegrenier.models.MagasinProchesModel;
 import java.util.ArrayList;
 
 /**
- * Lignes des magasins proches, dans l'ordre de la liste reçue.
+ * Rows of the nearby stores, in the order of the received list.
  */
 public class MagasinProchesAdapter extends BaseAdapter {
 
@@ -31,7 +31,7 @@ public class MagasinProchesAdapter extends BaseAdapter {
         return magasins.size();
     }
 
-    /** Le modèle du magasin à cette position. */
+    /** The model of the store at this position. */
     @Override
     public Object getItem(int position) {
         return magasins.get(position);

@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * L'application : adresse du web service et données partagées entre les écrans.
+ * The application: web service address and data shared between the screens.
  */
 public class ZENVERAApplication extends Application {
 
     /**
-     * Réglages lus une seule fois dans /zenvera.properties, au chargement de la classe, donc
-     * avant qu'une activité ne construise ses URL.
+     * Settings read only once from /zenvera.properties, when the class loads, so before any
+     * activity builds its URLs.
      */
     private static final Properties Settings = new Properties();
 
@@ -38,7 +38,7 @@ public class ZENVERAApplication extends Application {
         }
     }
 
-    /** Adresse du web service, terminée par "/". */
+    /** Address of the web service, ending with "/". */
     public static String BASE_PROD_WS = GetSetting("ws.base_url");
 
     public static RecapData RecapDataAnnonce = new RecapData();
@@ -46,11 +46,11 @@ public class ZENVERAApplication extends Application {
     public static UploadImageModel UploadImageModel = new UploadImageModel();
     public static UserModel UserData = new UserModel();
 
-    /** Les villes reçues du web service, et pour chacune, dans le même ordre, "cp libelle". */
+    /** The cities received from the web service, and for each, in the same order, "cp libelle". */
     public static ArrayList<VilleModel> Villes = new ArrayList<>();
     public static ArrayList<String> VillesNames = new ArrayList<>();
 
-    /** Un réglage du fichier, qu'une propriété système du même nom peut remplacer pour un lancement. */
+    /** A setting from the file, which a same-named system property can override for one run. */
     public static String GetSetting(String key) {
         return System.getProperty(key, Settings.getProperty(key));
     }
@@ -63,7 +63,7 @@ public class ZENVERAApplication extends Application {
     }
 
     /**
-     * Les listes sont remplies sur place : les adaptateurs déjà construits dessus les voient.
+     * The lists are filled in place: the adapters already built on them see the changes.
      */
     void GetVilles() {
         AndroidNetworking.get(BASE_PROD_WS + "api/ZenveRaGreneir/GetVilles")

@@ -1,7 +1,7 @@
 package com.zenvera.grenier.auvidegrenier.models;
 
 /**
- * Données saisies à l'inscription, envoyées au web service.
+ * Data entered at sign-up, sent to the web service.
  */
 public class AnnonceInscriptionModel {
 

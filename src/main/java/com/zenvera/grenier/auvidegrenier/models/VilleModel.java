@@ -1,7 +1,7 @@
 package com.zenvera.grenier.auvidegrenier.models;
 
 /**
- * Une ville telle que GetVilles la renvoie. Les champs sont remplis depuis le JSON.
+ * A city as GetVilles returns it. The fields are filled from the JSON.
  */
 public class VilleModel {
 

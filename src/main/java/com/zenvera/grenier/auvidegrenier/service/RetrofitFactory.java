@@ -10,7 +10,7 @@ public class RetrofitFactory {
 
     private static Retrofit instance;
 
-    /** Un seul Retrofit, dont baseUrl() est l'adresse du serveur de paiement. */
+    /** A single Retrofit, whose baseUrl() is the address of the payment server. */
     public static Retrofit getInstance(Context context) {
         if (instance == null) {
             instance = new Retrofit.Builder()

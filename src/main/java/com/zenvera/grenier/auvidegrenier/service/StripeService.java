@@ -14,8 +14,8 @@ import com.zenvera.grenier.auvidegrenier.application.ZENVERAApplication;
 public class StripeService {
 
     /**
-     * Transforme la carte saisie en Source Stripe et la passe au listener. Un refus affiche un
-     * toast et rien ne continue.
+     * Turns the entered card into a Stripe Source and passes it to the listener. A refusal shows
+     * a toast and nothing further happens.
      */
     public void Init(final Context context, CardInputWidget cardInputWidget, final ReceiveSourceListener listener) {
         Card card = cardInputWidget.getCard();

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 
 public class ApplicationUtils {
 
-    /** Le bitmap affiché par la vue (posé avec setImageBitmap). */
+    /** The bitmap shown by the view (set with setImageBitmap). */
     public static Bitmap GetBitmapFromImage(ImageView imageView) {
         return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
     }
 
     /**
-     * Chemin du fichier d'une image choisie : une URI "file" donne son chemin, une URI "content"
-     * passe par la colonne DATA du media store (null si elle ne donne rien).
+     * File path of a chosen image: a "file" URI gives its path, a "content" URI goes through the
+     * DATA column of the media store (null if that yields nothing).
      */
     public static String GetPath(Context context, Uri uri) {
         if ("file".equalsIgnoreCase(uri.getScheme())) {

@@ -10,9 +10,9 @@ import java.util.Map;
 public class JsonUtils {
 
     /**
-     * Renvoie les libellés des catégories données, dans leur ordre, et range les sous-catégories
-     * de chacune sous son libellé (une liste vide pour une feuille). Une liste nulle donne une
-     * liste vide. Aucune entrée "toutes" n'est ajoutée ici : les écrans l'ajoutent eux-mêmes.
+     * Returns the labels of the given categories, in their order, and stores the sub-categories
+     * of each under its label (an empty list for a leaf). A null list gives an empty list. No
+     * "all" entry is added here: the screens add it themselves.
      */
     public static ArrayList<String> PopulateCategorieSpinner(List<AnnonceCategoriesModel> categories,
                                                              Map<String, List<AnnonceCategoriesModel>> mapping) {

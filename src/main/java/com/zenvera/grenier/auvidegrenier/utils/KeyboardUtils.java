@@ -5,7 +5,7 @@ import android.util.Patterns;
 
 public class KeyboardUtils {
 
-    /** Vrai seulement pour une adresse e-mail ; faux pour null ou un texte vide. */
+    /** True only for an e-mail address; false for null or an empty text. */
     public static boolean isValidEmail(CharSequence target) {
         return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }

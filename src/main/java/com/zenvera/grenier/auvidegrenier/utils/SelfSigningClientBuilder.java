@@ -17,8 +17,8 @@ import okhttp3.OkHttpClient;
 public class SelfSigningClientBuilder {
 
     /**
-     * Un client qui accepte le certificat auto-signé du serveur : le gestionnaire de confiance
-     * et la vérification du nom d'hôte laissent passer tout certificat.
+     * A client that accepts the server's self-signed certificate: the trust manager and the
+     * host name check let any certificate through.
      */
     public static OkHttpClient createClient(Context context) {
         X509TrustManager trustManager = new X509TrustManager() {

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Les pages rapetissent (jusqu'à 85 %) et pâlissent (jusqu'à 50 %) en s'éloignant du centre.
+ * Pages shrink (down to 85%) and fade (down to 50%) as they move away from the center.
  */
 public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 
@@ -14,12 +14,12 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     @Override
     public void transformPage(View page, float position) {
         if (position < -1 || position > 1) {
-            // Page hors de l'écran
+            // Page off screen
             page.setAlpha(0f);
             return;
         }
         float scale = Math.max(MIN_SCALE, 1 - Math.abs(position));
-        // Rapproche la page réduite du centre pour garder l'espace entre les pages
+        // Moves the shrunken page toward the center to keep the gap between pages
         float gap = page.getWidth() * (1 - scale) / 2 - page.getHeight() * (1 - scale) / 4;
         page.setTranslationX(position < 0 ? gap : -gap);
         page.setScaleX(scale);
