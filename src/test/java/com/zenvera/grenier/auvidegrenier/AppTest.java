@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import com.androidnetworking.AndroidNetworking;
 
 import backend.BackendStandIn;
 
@@ -48,6 +51,13 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until no request is running and every answer has been handled on the main looper. */
+    protected static void quiet() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AndroidNetworking.EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected static <T extends Activity> T open(Class<T> screen) {

@@ -139,9 +139,12 @@ public class PostAdTest extends AppTest {
         return b.toString();
     }
 
+    /** Selects once the answers of earlier choices are in, then waits for this one's. */
     private static void select(Spinner s, int position) {
+        quiet();
         s.setSelection(position);
         settle();
+        quiet();
     }
 
     /** What the earlier steps leave for the recap: a logged-in client and an ad's data. */
