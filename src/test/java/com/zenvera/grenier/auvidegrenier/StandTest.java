@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class StandTest extends AppTest {
-    private static final String LYON = "Au Vide Grenier Lyon Part-Dieu";
+    private static final String LYON = "Zenvera Grenier Lyon Part-Dieu";
 
     @Test
     public void job14_stepsPagerDotsAndNearestLink() {
@@ -96,7 +96,7 @@ public class StandTest extends AppTest {
         assertEquals("2", intent.getStringExtra(MagasinPlusProches.EXTRA_CODE));
         assertEquals(LYON, intent.getStringExtra(MagasinPlusProches.EXTRA_NAME));
         assertEquals("0472340811", intent.getStringExtra(MagasinPlusProches.EXTRA_PHONE));
-        assertEquals("lyon@auvidegrenier.fr", intent.getStringExtra(MagasinPlusProches.EXTRA_EMAIL));
+        assertEquals("lyon@example.com", intent.getStringExtra(MagasinPlusProches.EXTRA_EMAIL));
         assertEquals("85 rue Garibaldi, 69003 Lyon", intent.getStringExtra(MagasinPlusProches.EXTRA_ADDRESS));
         assertTrue(intent.getStringExtra(MagasinPlusProches.EXTRA_IMAGE_URL).endsWith("/images/magasin_2.png"));
     }
@@ -123,7 +123,7 @@ public class StandTest extends AppTest {
         click(details, R.id.email_layout);
         Intent mail = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:lyon@auvidegrenier.fr", mail.getDataString());
+        assertEquals("mailto:lyon@example.com", mail.getDataString());
         click(details, R.id.address_layout);
         Intent map = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
@@ -270,7 +270,7 @@ public class StandTest extends AppTest {
     /** The reservation form for the Marseille shop, filled (date typed in), continued to checkout. */
     private MagasinCheckoutActivity checkout(String tel) {
         MagasinPlusProches.codeMagasin = "3";
-        MagasinPlusProchesDetails.nameMagasin = "Au Vide Grenier Marseille Vieux-Port";
+        MagasinPlusProchesDetails.nameMagasin = "Zenvera Grenier Marseille Vieux-Port";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MagasinFinaliserReservation.class)
                 .putExtra("MAGASIN_NAME", MagasinPlusProchesDetails.nameMagasin);
         MagasinFinaliserReservation form = Robolectric.buildActivity(MagasinFinaliserReservation.class, intent).setup().get();
