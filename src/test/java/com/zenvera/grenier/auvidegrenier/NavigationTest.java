@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NavigationTest extends AppTest {
     /** First-commit screens whose privacy link has no listener (reported to the lead, not checked here). */
-    private static final List<Class<?>> NO_PRIVACY_LINK = asList(AnnonceInscription.class, AnnoncePresentation.class);
 
     @Test
     public void job2_adsHomeShowsCountAndCategoriesAndOpensSearchAndLogin() {
@@ -112,8 +111,7 @@ public class NavigationTest extends AppTest {
             nav.findViewById(ad ? R.id.annonce_condition_general : R.id.magasin_condition_general).performClick();
             assertEquals(screen.getSimpleName(), (ad ? AnnonceConditions.class : MagasinConditions.class).getName(), started(a));
             nav.findViewById(R.id.privacy_condition).performClick();
-            if (!NO_PRIVACY_LINK.contains(screen))
-                assertEquals(screen.getSimpleName(), Privacy.class.getName(), started(a));
+            assertEquals(screen.getSimpleName(), Privacy.class.getName(), started(a));
 
             DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
             click(a, R.id.drawer_btn);

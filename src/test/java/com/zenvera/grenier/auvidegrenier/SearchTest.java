@@ -18,7 +18,6 @@ import com.zenvera.grenier.auvidegrenier.view.annonce.ConsultezAnnonceRechercheR
 import org.junit.Test;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,8 @@ public class SearchTest extends AppTest {
         type(form, R.id.consulter_prix_min, "100");
         type(form, R.id.consulter_prix_max, "400");
         ConsultezAnnonceRechercheResultat results = search(form);
-        assertTrue(titles(results).containsAll(asList("Canapé cuir 3 places", "Vélo de route taille M", "Lave-linge Bosch 8 kg")));
+        List<String> all = titles(results);
+        assertTrue(all.containsAll(asList("Canapé cuir 3 places", "Vélo de route taille M", "Lave-linge Bosch 8 kg")));
 
         type(results, R.id.annonce_search_edt, "CANAP");
         List<String> kept = titles(results);
@@ -97,12 +97,28 @@ public class SearchTest extends AppTest {
         kept = titles(results);
         assertTrue(kept.contains("Vélo de route taille M"));
         assertFalse(kept.contains("Canapé cuir 3 places") || kept.contains("Lave-linge Bosch 8 kg"));
+
+        // Cleared: every loaded row again; the page past the last asked then keeps the field and hides "no result"
+        type(results, R.id.annonce_search_edt, "");
+        quiet();
+        assertEquals(all, titles(results));
+        assertEquals(View.INVISIBLE, results.findViewById(R.id.aucune_res).getVisibility());
+        assertEquals(View.VISIBLE, results.findViewById(R.id.annonce_search_edt).getVisibility());
     }
 
     /** Leaf levels hide the spinners below and a level changed above sends 0 for them; city lookup. */
     @Test
     public void cascadeHidesChildlessLevelsAndSendsZeroForThem() {
         ConsultezAnnonce form = form();
+        pick(form, 0, "Loisirs");
+        pick(form, 1, "Sports");
+        pick(form, 2, "Vélos");
+        pick(form, 0, "Divers");
+        assertEquals(View.GONE, spinner(form, 1).getVisibility());
+        assertEquals(View.GONE, spinner(form, 2).getVisibility());
+        // Divers with levels 2 and 3 sent as 0 (not Sports > Vélos' keys): the boxes
+        assertTrue(titles(search(form)).contains("Lot de cartons de déménagement"));
+
         pick(form, 0, "Véhicules");
         pick(form, 1, "Voitures");
         pick(form, 2, "SUV");
@@ -139,14 +155,9 @@ public class SearchTest extends AppTest {
                 assertTrue(r.isSuccessful());
             }
         }
-        // The screen's paging flags are static: start from a screen that neither loads nor filters.
-        for (String flag : new String[]{"isDataLoading", "isItSearching"}) {
-            Field f = ConsultezAnnonceRechercheResultat.class.getDeclaredField(flag);
-            f.setAccessible(true);
-            f.set(null, false);
-        }
         ConsultezAnnonce form = form();
         type(form, R.id.consulter_annone_mot_cle, "pagination");
+        type(search(form), R.id.annonce_search_edt, "Lot"); // filtering stays with that results screen
         ConsultezAnnonceRechercheResultat results = search(form);
         assertEquals("60 annonces trouvées!", text(results, R.id.totalCountSearch));
         ListView list = results.findViewById(R.id.consult_annonce_listView);
@@ -155,13 +166,17 @@ public class SearchTest extends AppTest {
         scroll(list, 10, 50); // not at the bottom: no request
         assertEquals(View.GONE, results.findViewById(R.id.progressBarLoading).getVisibility());
         assertEquals(50, list.getAdapter().getCount());
-        scroll(list, 40, 50); // last row on screen: page 2
+        AbsListView.OnScrollListener atBottom = shadowOf(list).getOnScrollListener();
+        atBottom.onScroll(list, 40, 10, 50); // last row on screen: page 2
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        atBottom.onScroll(list, 40, 10, 50); // still at the bottom: one more load queued
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> list.getAdapter().getCount() == 60);
         assertEquals("Lot pagination 1", titles(results).get(59));
-        scroll(list, 50, 60); // all TotalCount rows held: no more request (an empty page would show "no result")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the queued load asks the empty page past the last
+        quiet();
+        scroll(list, 50, 60); // all TotalCount rows held: no more request
         assertEquals(View.GONE, results.findViewById(R.id.progressBarLoading).getVisibility());
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(60, list.getAdapter().getCount());
         assertEquals(View.INVISIBLE, results.findViewById(R.id.aucune_res).getVisibility());
         assertEquals(View.VISIBLE, results.findViewById(R.id.annonce_search_edt).getVisibility());

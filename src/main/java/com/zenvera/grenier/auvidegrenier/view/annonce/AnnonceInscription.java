@@ -29,6 +29,7 @@ import com.zenvera.grenier.auvidegrenier.R;
 import com.zenvera.grenier.auvidegrenier.application.ZENVERAApplication;
 import com.zenvera.grenier.auvidegrenier.models.AnnonceInscriptionModel;
 import com.zenvera.grenier.auvidegrenier.utils.KeyboardUtils;
+import com.zenvera.grenier.auvidegrenier.view.Privacy;
 import com.zenvera.grenier.auvidegrenier.view.ServiceChoice;
 
 import java.util.HashMap;
@@ -101,6 +102,13 @@ public class AnnonceInscription extends AppCompatActivity implements NavigationV
             @Override
             public void onClick(View view) {
                 AnnonceInscription.this.startActivity(new Intent(AnnonceInscription.this.getApplicationContext(), AnnonceConditions.class));
+            }
+        });
+        TextView privacy = navigationView.findViewById(R.id.privacy_condition);
+        privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnnonceInscription.this.startActivity(new Intent(AnnonceInscription.this.getApplicationContext(), Privacy.class));
             }
         });
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvera.grenier.auvidegrenier.R;
+import com.zenvera.grenier.auvidegrenier.view.Privacy;
 import com.zenvera.grenier.auvidegrenier.view.ServiceChoice;
 
 /**
@@ -73,6 +74,13 @@ public class AnnoncePresentation extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 AnnoncePresentation.this.startActivity(new Intent(AnnoncePresentation.this.getApplicationContext(), AnnonceConditions.class));
+            }
+        });
+        TextView privacy = navigationView.findViewById(R.id.privacy_condition);
+        privacy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AnnoncePresentation.this.startActivity(new Intent(AnnoncePresentation.this.getApplicationContext(), Privacy.class));
             }
         });
     }

@@ -342,6 +342,10 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                             rechercherButton.setAlpha(1);
                         } else {
                             catSpinners[1].setVisibility(View.VISIBLE);
+                            // Clears the level-2 and level-3 keys and hides level 3 whenever
+                            // level 1 changes, so keys from the old branch are not sent.
+                            selectedInCat2 = selectedInCat3 = 0;
+                            catSpinners[2].setVisibility(View.GONE);
                             // Dims the button while a level-2 choice is pending. Only the alpha
                             // changes here.
                             rechercherButton.setAlpha(0.5f);
@@ -369,9 +373,6 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                     oneOrMoreSubCat = true;
                                 }
                                 if(oneOrMoreSubCat) {
-                                    // Clears the level-2 key whenever level 1 changes, so a key
-                                    // from the old branch is not sent.
-                                    selectedInCat2 = 0;
                                     catSpinners[1].setAdapter(new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, categoryNames));
                                     catSpinners[1].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override

@@ -59,15 +59,14 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
     ConsultAnnonceModel annonceCategoryResult;
     int pageNumber = 0;
     /**
-     * This flag is static, so it is shared by every instance of this activity and outlives a
-     * single one.
+     * True while a page request is pending. Each results screen starts with its own flag.
      */
-    private static boolean isDataLoading = false;
+    private boolean isDataLoading = false;
     /**
-     * Also static. While true, scrolling to the bottom never loads another page, so paging does
-     * not mix with a filtered list.
+     * While true, scrolling to the bottom never loads another page, so paging does not mix with a
+     * filtered list.
      */
-    private static boolean isItSearching = false ; // Pour savoir si l'on fait la recherche ou pas
+    private boolean isItSearching = false ; // Pour savoir si l'on fait la recherche ou pas
 
     /**
      * Rows from every page are appended here. The search bar filters only the rows loaded so far.
@@ -306,10 +305,6 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
                             // On récupère maintenant la liste des annonces Model.json
                             JSONArray resultsAnnonce = jsnObj.getJSONArray("Results");
-                            // With no results, the search field is hidden and the "no result" text
-                            // is shown.
-                            searchAnnonceEdt.setVisibility( resultsAnnonce.length() > 0 ? View.VISIBLE : View.INVISIBLE);
-                            aucuneRes.setVisibility( (resultsAnnonce.length() > 0) ? View.INVISIBLE : View.VISIBLE);
                             for (int i = 0; i < resultsAnnonce.length(); i++) {
                                 // On récupére les données de chaque Model.json
                                 JSONObject obj = resultsAnnonce.getJSONObject(i);
@@ -342,6 +337,10 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
                                 con.setImages(imagesX);
                                 res.add(con);
                             }
+                            // With no rows in the list, the search field is hidden and the "no
+                            // result" text is shown. An empty page past the last keeps them.
+                            searchAnnonceEdt.setVisibility( res.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                            aucuneRes.setVisibility( (res.size() > 0) ? View.INVISIBLE : View.VISIBLE);
 
                             // This copies every accumulated row, not just the current page, into
                             // the model.
