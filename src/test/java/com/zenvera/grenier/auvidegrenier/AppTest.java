@@ -60,6 +60,17 @@ public abstract class AppTest {
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Runs the steps while the backend can't be reached, then starts a fresh one again. */
+    protected static void offline(Runnable steps) {
+        quiet();
+        backend.stop();
+        try {
+            steps.run();
+        } finally {
+            backend = BackendStandIn.start(BackendStandIn.configuredPort());
+        }
+    }
+
     protected static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }

@@ -325,12 +325,33 @@ public class PostAdTest extends AppTest {
         assertNotEquals(View.VISIBLE, cat2.getVisibility());
         assertNotEquals(View.VISIBLE, cat3.getVisibility());
 
+        type(a, R.id.price_annonce_edt, "12,50");
+        click(a, R.id.next_cat_btn);
+        assertNotNull(((EditText) a.findViewById(R.id.price_annonce_edt)).getError());
+        assertNull(started(a));
         type(a, R.id.price_annonce_edt, "");
         click(a, R.id.next_cat_btn);
         AnnonceToSendModel m = ZENVERAApplication.CurrentModelToSend;
         assertEquals(Arrays.asList(4, 0, 0), Arrays.asList(m.getCategorie(), m.getCategorie2(), m.getCategorie3()));
         assertEquals(0, RecapDataAnnonce.getAnnoncePrice());
         assertEquals(AnnonceProposition_1.class.getName(), started(a));
+    }
+
+    @Test
+    public void aNameInTwoBranchesGivesTheKeyOfTheOneShown() {
+        ZENVERAApplication.CurrentModelToSend = new AnnonceToSendModel();
+        AnnonceDeposerCategories a = open(AnnonceDeposerCategories.class);
+        Spinner cat1 = a.findViewById(R.id.cat_1_spinner), cat2 = a.findViewById(R.id.cat_2_spinner), cat3 = a.findViewById(R.id.cat_3_spinner);
+        waitFor(() -> fields(a).size() == 4);
+        select(cat2, 1);
+        assertEquals(Arrays.asList("Motos", "Scooters", "Accessoires"), items(cat3));
+        select(cat1, 2);
+        select(cat2, 1);
+        assertEquals(Arrays.asList("Vélos", "Randonnée", "Accessoires"), items(cat3));
+        select(cat3, 2);
+        click(a, R.id.next_cat_btn);
+        AnnonceToSendModel m = ZENVERAApplication.CurrentModelToSend;
+        assertEquals(Arrays.asList(3, 32, 323), Arrays.asList(m.getCategorie(), m.getCategorie2(), m.getCategorie3()));
     }
 
     @Test
@@ -344,6 +365,20 @@ public class PostAdTest extends AppTest {
         click(p1, R.id.btn_oui_proposition);
         assertEquals(12, RecapDataAnnonce.getAnnonceCout(), 0);
         assertTrue(RecapDataAnnonce.isOption1());
+        // Back on this screen, a second answer replaces the first: the fee counts once or not at all.
+        click(p1, R.id.btn_oui_proposition);
+        assertEquals(12, RecapDataAnnonce.getAnnonceCout(), 0);
+        click(p1, R.id.btn_non_proposition);
+        assertEquals(7, RecapDataAnnonce.getAnnonceCout(), 0);
+        click(p1, R.id.btn_oui_proposition);
+        // Options that failed to load leave nothing to pick.
+        offline(() -> {
+            AnnonceProposition_2 failed = open(AnnonceProposition_2.class);
+            quiet();
+            click(failed, R.id.option1_lt);
+        });
+        assertEquals(12, RecapDataAnnonce.getAnnonceCout(), 0);
+        assertFalse(RecapDataAnnonce.isOption2());
 
         AnnonceProposition_2 p2 = next(p1, AnnonceProposition_2.class);
         waitFor(() -> text(p2, R.id.prop2_option3_value).equals("1,50 €"));
@@ -361,6 +396,11 @@ public class PostAdTest extends AppTest {
         assertEquals(16.90, RecapDataAnnonce.getAnnonceCout(), 1e-9);
         assertTrue(RecapDataAnnonce.isOption2());
         assertEquals(AnnonceRecap.class.getName(), started(p2));
+        // Back from the recap, another pick or "non merci" replaces the option picked before.
+        click(p2, R.id.option1_lt);
+        assertEquals(14.50, RecapDataAnnonce.getAnnonceCout(), 1e-9);
+        click(p2, R.id.prop2_non_merci_btn);
+        assertEquals(12, RecapDataAnnonce.getAnnonceCout(), 1e-9);
     }
 
     @Test
@@ -427,6 +467,37 @@ public class PostAdTest extends AppTest {
     }
 
     @Test
+    public void aFailedSubmissionOrChargeIsShownAndGoesNoFurther() {
+        recapState(16.9);
+        AnnonceRecap recap = open(AnnonceRecap.class);
+        int toasts = ShadowToast.shownToastCount();
+        offline(() -> {
+            click(recap, R.id.recap_confirmer_btn);
+            waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        });
+        assertNull(recap.getSupportFragmentManager().findFragmentByTag("StripeFragment"));
+
+        confirm(recap);
+        waitFor(() -> recap.getSupportFragmentManager().findFragmentByTag("StripeFragment") != null);
+        DialogFragment card = (DialogFragment) recap.getSupportFragmentManager().findFragmentByTag("StripeFragment");
+        CardInputWidget widget = card.getView().findViewById(R.id.stripe_card_widget);
+        widget.setCardNumber("4242 4242 4242 4242");
+        widget.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        widget.setCvcCode("123");
+        Stripe.setPaidForTests(true);
+        try {
+            offline(() -> {
+                card.getView().findViewById(R.id.stripe_validate_button).performClick();
+                waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
+            });
+        } finally {
+            Stripe.setPaidForTests(false);
+        }
+        assertNull(shadowOf(recap).getNextStartedActivity());
+        assertTrue(card.isAdded());
+    }
+
+    @Test
     public void job11_countdownThenHome() {
         AnnonceLastMessage last = open(AnnonceLastMessage.class);
         for (int n = 5; n >= 1; n--) {
@@ -437,5 +508,7 @@ public class PostAdTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(ServiceChoice.class.getName(), started(last));
         assertTrue(last.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1", text(last, R.id.countdown_last_message));
     }
 }

@@ -14,9 +14,9 @@ public class RecapData implements Serializable {
     private String annonceTitle = "";
     /**
      * Unlike the other fields, this one starts as null, so check it before looping over the
-     * images.
+     * images. Bitmaps can't be serialized, so the images are left out when this data is.
      */
-    private Bitmap[] annonceImages = null;
+    private transient Bitmap[] annonceImages = null;
     private int annoncePrice = 0;
     /**
      * The cost is a double, while the price is an int; the two are separate values.
@@ -42,6 +42,11 @@ public class RecapData implements Serializable {
     private boolean isOption1 = false;
     private boolean isOption2 = false;
     private boolean isPhoto = false;
+    /**
+     * What the option picked on the second options screen added to annonceCout, so that another
+     * choice made there takes it back first.
+     */
+    private double option2Cout = 0;
 
     public int getAnnonceVille() {
         return annonceVille;
@@ -153,6 +158,14 @@ public class RecapData implements Serializable {
 
     public void setPhoto(boolean photo) {
         isPhoto = photo;
+    }
+
+    public double getOption2Cout() {
+        return option2Cout;
+    }
+
+    public void setOption2Cout(double option2Cout) {
+        this.option2Cout = option2Cout;
     }
 
 

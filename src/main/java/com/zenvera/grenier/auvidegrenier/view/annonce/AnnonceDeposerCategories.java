@@ -157,18 +157,25 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
             public void onClick(View v) {
                 // Whitespace is stripped so that typed groups like "1 500" become 1500. An empty
                 // field is sent as 0. Anything else that is not digits, or a value above
-                // 2147483647, makes Integer.valueOf throw.
+                // 2147483647, is refused on the field and the screen stays.
                 String sovPrice = priceEdt.getText().toString();
                 sovPrice = sovPrice.replaceAll("\\s+", "");
                 if (sovPrice.isEmpty()) {
                     sovPrice = "0";
+                }
+                int price;
+                try {
+                    price = Integer.valueOf(sovPrice);
+                } catch (NumberFormatException e) {
+                    priceEdt.setError(getString(R.string.prix_invalide));
+                    return;
                 }
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceTitle(titreAnnonceTxtView.getText().toString());
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceDescription(descriptionEdt.getText().toString());
                 // The date is stored as the text shown on screen, so its format is what gets
                 // passed on.
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceDate(dateAnnonceTxtView.getText().toString());
-                ZENVERAApplication.RecapDataAnnonce.setAnnoncePrice(Integer.valueOf(sovPrice));
+                ZENVERAApplication.RecapDataAnnonce.setAnnoncePrice(price);
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceTel(telEdt.getText().toString());
 
                 // These are the keys from the last category selections, with 0 for levels that do
@@ -353,15 +360,13 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
     }
 
     /**
-     * Registers each model under its display value. The first model seen for a value wins and
-     * later duplicates are ignored. Key lookups by name therefore resolve to whichever level
-     * registered that name first. models must not be null, or the loop throws.
+     * Registers each model under its display value. Each level's list is registered when it is
+     * shown, and the last model registered for a value wins, so a name shared by categories of
+     * other branches resolves to the one on screen. models must not be null, or the loop throws.
      */
     void AddModelsToMap(Map<String, AnnonceCategoriesModel> receiver, List<AnnonceCategoriesModel> models) {
         for (AnnonceCategoriesModel x : models) {
-            if (!receiver.containsKey(x.getValue())) {
-                receiver.put(x.getValue(), x);
-            }
+            receiver.put(x.getValue(), x);
         }
     }
 
@@ -461,7 +466,7 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
     }
 
     /**
-     * Fetches all brands and their models. On error nothing changes, and the spinner keeps its
+     * Fetches all brands and their models. On error a toast tells it, and the spinner keeps its
      * placeholder list.
      */
     void PopulateMarques() {
@@ -497,7 +502,7 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
                     }
                     @Override
                     public void onError(ANError error) {
-
+                        Toast.makeText(AnnonceDeposerCategories.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

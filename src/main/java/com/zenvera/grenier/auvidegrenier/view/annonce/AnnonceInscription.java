@@ -263,7 +263,7 @@ public class AnnonceInscription extends AppCompatActivity implements NavigationV
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Toast.makeText(AnnonceInscription.this.getApplicationContext(), anError.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }

@@ -30,8 +30,9 @@ public class AnnonceLastMessage extends AppCompatActivity {
         public void run() {
             countDownTxtView.setText(String.valueOf(countDown));
             countDown--;
-            // Each run posts the next tick one second later.
-            LetsCount();
+            // Each run posts the next tick one second later, until 1 has been shown.
+            if (countDown > 0)
+                LetsCount();
         }
     };
 

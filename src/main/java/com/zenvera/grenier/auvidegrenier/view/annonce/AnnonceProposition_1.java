@@ -94,10 +94,15 @@ public class AnnonceProposition_1 extends AppCompatActivity{
 
     /**
      * Records the answer. On yes it adds 5.0 to the shared running cost, e.g. 10.0 becomes 15.0;
-     * on no the cost is unchanged.
+     * on no the cost is unchanged. A yes given before, on coming back here, is taken back first.
      */
     void CheckOption(boolean checked)
     {
+        if (ZENVERAApplication.RecapDataAnnonce.isOption1()) {
+            ZENVERAApplication.RecapDataAnnonce.setAnnonceCout(
+                    ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() - 5.0
+            );
+        }
         ZENVERAApplication.RecapDataAnnonce.setOption1(checked);
 
         if(checked)

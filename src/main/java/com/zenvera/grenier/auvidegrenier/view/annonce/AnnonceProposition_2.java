@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -87,9 +88,14 @@ public class AnnonceProposition_2 extends AppCompatActivity {
 
                 @Override
                 public void onClick(View v) {
+                    // Until the options have loaded, or when they failed to, a row has no option.
+                    if (compt >= cachedModel.size()) return;
                     // UPDATE THE RECAP DATA SO ANY CHANGE WILL BE RETAINED ACROSS THE ACTIVITIES
+                    // An option picked before, on coming back here, is taken back first.
+                    double prix = Double.valueOf(cachedModel.get(compt).getPrix_option().replace(',', '.'));
                     ZENVERAApplication.RecapDataAnnonce.setOption2(true);
-                    ZENVERAApplication.RecapDataAnnonce.setAnnonceCout(ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() + Double.valueOf(cachedModel.get(compt).getPrix_option().replace(',', '.')));
+                    ZENVERAApplication.RecapDataAnnonce.setAnnonceCout(ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() - ZENVERAApplication.RecapDataAnnonce.getOption2Cout() + prix);
+                    ZENVERAApplication.RecapDataAnnonce.setOption2Cout(prix);
                     Intent in = new Intent(getApplicationContext(), AnnonceRecap.class);
                     startActivity(in);
 
@@ -102,6 +108,8 @@ public class AnnonceProposition_2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ZENVERAApplication.RecapDataAnnonce.setOption2(false);
+                ZENVERAApplication.RecapDataAnnonce.setAnnonceCout(ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() - ZENVERAApplication.RecapDataAnnonce.getOption2Cout());
+                ZENVERAApplication.RecapDataAnnonce.setOption2Cout(0);
                 Intent in = new Intent(getApplicationContext(), AnnonceRecap.class);
                 startActivity(in);
 
@@ -141,6 +149,7 @@ public class AnnonceProposition_2 extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        Toast.makeText(AnnonceProposition_2.this, error.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

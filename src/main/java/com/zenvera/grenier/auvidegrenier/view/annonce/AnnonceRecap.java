@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -215,6 +216,7 @@ public class AnnonceRecap extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
+                        Toast.makeText(AnnonceRecap.this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -236,13 +238,16 @@ public class AnnonceRecap extends AppCompatActivity {
 
                     @Override
                     public void onResponse(Response response) {
-                        if (response.body() != null) {
+                        // Only a charge that the payment backend took goes on; a refusal is shown.
+                        if (response.isSuccessful() && response.body() != null) {
                             listener.onStringResponse(response.body().toString());
+                        } else {
+                            Toast.makeText(AnnonceRecap.this, response.message(), Toast.LENGTH_LONG).show();
                         }
                     }
                     @Override
                     public void onError(ANError error) {
-
+                        Toast.makeText(AnnonceRecap.this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 });

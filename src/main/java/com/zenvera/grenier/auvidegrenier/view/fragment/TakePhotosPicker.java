@@ -134,14 +134,13 @@ public class TakePhotosPicker extends DialogFragment {
                 }
             }else{
                 Uri uri = resultIntent.getData();
-                try {
-                    final InputStream imageStream = getActivity().getContentResolver().openInputStream(uri);
+                try (InputStream imageStream = getActivity().getContentResolver().openInputStream(uri)) {
                     final Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
                     if(mListener != null)
                         mListener.TransferDataImage(imageId, selectedImage);
                     ZENVERAApplication.UploadImageModel.getImageData().add(new File(ApplicationUtils.GetPath(getActivity().getApplicationContext(), uri)));
                     dismiss();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
