@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.androidnetworking.AndroidNetworking;
+
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,7 +48,7 @@ public class SearchTest extends AppTest {
         pick(form, 0, "Véhicules");
         assertEquals(asList(ALL, "Voitures", "Deux-roues"), items(form, 1));
         pick(form, 1, "Voitures");
-        assertEquals(asList("Citadines", "Berlines", "SUV"), items(form, 2));
+        assertEquals(asList(ALL, "Citadines", "Berlines", "SUV"), items(form, 2));
         pick(form, 2, "Citadines");
 
         AutoCompleteTextView ville = form.findViewById(R.id.consult_ville_id);
@@ -144,6 +147,34 @@ public class SearchTest extends AppTest {
         assertNull(form.getVilleByLibelle("Paris"));
     }
 
+    /** Level 3 starts on its "all" entry as the levels above do; a picked city the field no longer shows isn't sent. */
+    @Test
+    public void level3AllEntryAndClearedCityFilterNothing() {
+        ConsultezAnnonce form = form();
+        pick(form, 0, "Véhicules");
+        pick(form, 1, "Deux-roues");
+        assertEquals(asList(ALL, "Motos", "Scooters"), items(form, 2));
+        // Deux-roues as a whole, not its first sub-category (Motos): the scooter
+        assertTrue(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
+        pick(form, 2, "Motos");
+        assertFalse(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
+        pick(form, 2, ALL);
+        assertTrue(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
+
+        pick(form, 0, ALL);
+        type(form, R.id.consulter_prix_min, "100");
+        type(form, R.id.consulter_prix_max, "400");
+        AutoCompleteTextView ville = form.findViewById(R.id.consult_ville_id);
+        ville.requestFocus();
+        ville.setText("Lyo");
+        waitFor(() -> ville.getAdapter().getCount() == 1);
+        ville.showDropDown();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        assertFalse(titles(search(form)).contains("Canapé cuir 3 places")); // Lyon's ads only
+        ville.setText(""); // cleared after the pick: every city's ads, the Paris sofa among them
+        assertTrue(titles(search(form)).contains("Canapé cuir 3 places"));
+    }
+
     @Test
     public void resultsAskNextPageAtBottomUntilTotalCount() throws Exception {
         OkHttpClient http = new OkHttpClient();
@@ -167,6 +198,15 @@ public class SearchTest extends AppTest {
         assertEquals(View.GONE, results.findViewById(R.id.progressBarLoading).getVisibility());
         assertEquals(50, list.getAdapter().getCount());
         AbsListView.OnScrollListener atBottom = shadowOf(list).getOnScrollListener();
+        quiet();
+        Dispatcher calls = AndroidNetworking.CLIENT.dispatcher();
+        synchronized (backend) { // the backend answers nothing meanwhile: page 2's request is cut off, a network failure
+            scroll(list, 40, 50);
+            waitFor(() -> calls.runningCalls().stream().anyMatch(c -> c.request().url().encodedPath().endsWith("ByCategories")));
+            calls.cancelAll();
+        }
+        quiet();
+        assertEquals(50, list.getAdapter().getCount()); // the next scroll asks page 2 again
         atBottom.onScroll(list, 40, 10, 50); // last row on screen: page 2
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         atBottom.onScroll(list, 40, 10, 50); // still at the bottom: one more load queued

@@ -85,7 +85,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
     private TextView rayonKm;
     /**
      * Null until a city is picked from the suggestions. It is then sent as-is in the "VilleId"
-     * extra.
+     * extra, while the field still shows that city.
      */
     private String villeId;
 
@@ -219,7 +219,9 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                     Toast.makeText(getApplicationContext(), "Vous devez sélectionner au moins deux catégories", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("VilleId", ""+villeId);
-                    intent.putExtra("VilleId", villeId);
+                    // The picked city is sent only while the field still shows it.
+                    VilleModel ville = getVilleByLibelle(consult_ville_edt.getText().toString());
+                    intent.putExtra("VilleId", ville != null && ville.getCode_ville().equals(villeId) ? villeId : null);
                     intent.putExtra("Cat1", String.valueOf(selectedInCat1));
                     intent.putExtra("Cat2", String.valueOf(selectedInCat2));
                     intent.putExtra("Cat3", String.valueOf(selectedInCat3));
@@ -395,11 +397,12 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                 selectedInCat2 = allCategoriesModels.get(cat2).getKey();
                                                 if(categoriesMapping.containsKey(cat2)) {
                                                     catSpinners[2].setVisibility(View.VISIBLE);
-                                                    // Unlike levels 1 and 2, this list gets no "Toute
-                                                    // catégories" entry, so position 0 is a real
-                                                    // category. The size check below therefore needs at
-                                                    // least two sub-categories before level 3 is shown.
-                                                    List<String> subCategoryNames = JsonUtils.PopulateCategorieSpinner(alcm2, categoriesMapping);
+                                                    // As at levels 1 and 2, index 0 is the "Toute
+                                                    // catégories" entry, so a size above 1 means at least
+                                                    // one real sub-category before level 3 is shown.
+                                                    List<String> subCategoryNames = new ArrayList<String>();
+                                                    subCategoryNames.add("Toute catégories");
+                                                    subCategoryNames.addAll(JsonUtils.PopulateCategorieSpinner(alcm2, categoriesMapping));
                                                     for (AnnonceCategoriesModel acm : alcm2) {
                                                         if (!allCategoriesModels.containsKey(acm.getValue())) {
                                                             allCategoriesModels.put(acm.getValue(), acm);
@@ -418,8 +421,11 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                         catSpinners[2].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                                             @Override
                                                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                                                // Every position here, including 0, is a real
-                                                                // category, so any selection sets selectedInCat3.
+                                                                // Position 0 is "all": no filter at this level.
+                                                                if(position == 0) {
+                                                                    selectedInCat3 = 0;
+                                                                    return;
+                                                                }
                                                                 String cat3 = catSpinners[2].getItemAtPosition(position).toString();
                                                                 List<AnnonceCategoriesModel> alcm2 = categoriesMapping.get(cat3);
                                                                 for(AnnonceCategoriesModel acm : alcm2) {
@@ -436,7 +442,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                         });
                                                     }
                                                     // Hides level 3 when the chosen level-2 category has
-                                                    // fewer than two sub-categories.
+                                                    // no sub-categories.
                                                     catSpinners[2].setVisibility(oneOrMoreSubCat ? View.VISIBLE: View.GONE);
                                                 }
                                             }

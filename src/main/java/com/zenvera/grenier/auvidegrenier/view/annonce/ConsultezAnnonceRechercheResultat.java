@@ -352,6 +352,8 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
                             // successful response, over the whole of res.
                             adapter = new ConsultAnnonceRechercheAdapter(res,getApplicationContext());
                             consultAnnonceListView.setAdapter(adapter);
+                            // A filter typed while the page was loading stays applied.
+                            if(searchAnnonceEdt.getText().length() > 0) RechercherAnnoncesBySearchBar(searchAnnonceEdt.getText().toString());
                             consultAnnonceListView.setOnScrollListener(new AbsListView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -384,7 +386,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
                                                         adapter.notifyDataSetChanged();
 
                                                         // This blocks further page loads until a response
-                                                        // clears the flag.
+                                                        // or an error clears the flag.
                                                         isDataLoading = true;
                                                     }
                                                 }
@@ -410,6 +412,9 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
                         // The error body may be empty. The toast still shows with the prefix.
                         Toast.makeText(getApplicationContext(), "Error :" + anError.getErrorBody(), Toast.LENGTH_SHORT).show();
+                        // The failed page is asked again at the next scroll to the bottom.
+                        if(pageNumber > 0) pageNumber--;
+                        isDataLoading = false;
 
                     }
                 });
