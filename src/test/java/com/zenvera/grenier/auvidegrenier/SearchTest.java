@@ -147,19 +147,23 @@ public class SearchTest extends AppTest {
         assertNull(form.getVilleByLibelle("Paris"));
     }
 
-    /** Level 3 starts on its "all" entry as the levels above do; a picked city the field no longer shows isn't sent. */
+    /** Level 3 starts on its "all" entry as the levels above do, and a name of two branches gives the shown one's key; a picked city the field no longer shows isn't sent. */
     @Test
     public void level3AllEntryAndClearedCityFilterNothing() {
         ConsultezAnnonce form = form();
         pick(form, 0, "Véhicules");
         pick(form, 1, "Deux-roues");
-        assertEquals(asList(ALL, "Motos", "Scooters"), items(form, 2));
+        assertEquals(asList(ALL, "Motos", "Scooters", "Accessoires"), items(form, 2));
         // Deux-roues as a whole, not its first sub-category (Motos): the scooter
         assertTrue(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
         pick(form, 2, "Motos");
         assertFalse(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
         pick(form, 2, ALL);
         assertTrue(titles(search(form)).contains("Scooter Peugeot 50 cm3"));
+        pick(form, 0, "Loisirs");
+        pick(form, 1, "Sports");
+        pick(form, 2, "Accessoires");
+        assertEquals("323", search(form).getIntent().getStringExtra("Cat3"));
 
         pick(form, 0, ALL);
         type(form, R.id.consulter_prix_min, "100");

@@ -326,12 +326,11 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                 categoryNames.add("Toute catégories");
                 categoryNames.addAll(JsonUtils.PopulateCategorieSpinner(response, categoriesMapping));
                 // Registers each top-level model under its display value so the selection listener
-                // can turn a spinner label back into a key. The first model seen for a value is
-                // kept.
+                // can turn a spinner label back into a key. Each level's list is registered when it
+                // is shown, and the last model registered for a value is kept, so a name shared by
+                // categories of other branches resolves to the one on screen.
                 for(AnnonceCategoriesModel acm : response) {
-                    if(!allCategoriesModels.containsKey(acm.getValue())) {
-                        allCategoriesModels.put(acm.getValue(), acm);
-                    }
+                    allCategoriesModels.put(acm.getValue(), acm);
                 }
                 catSpinners[0].setAdapter(new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_item, categoryNames));
                 catSpinners[0].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -354,9 +353,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                             String cat1 = catSpinners[0].getItemAtPosition(position).toString();
                             List<AnnonceCategoriesModel> alcm = categoriesMapping.get(cat1);
                             for(AnnonceCategoriesModel acm : alcm) {
-                                if(!allCategoriesModels.containsKey(acm.getValue())) {
-                                    allCategoriesModels.put(acm.getValue(), acm);
-                                }
+                                allCategoriesModels.put(acm.getValue(), acm);
                             }
                             // The key is looked up by the displayed name. This only works because
                             // the name was registered from the parent list before this listener
@@ -390,9 +387,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                 String cat2 = catSpinners[1].getItemAtPosition(position).toString();
                                                 List<AnnonceCategoriesModel> alcm2 = categoriesMapping.get(cat2);
                                                 for(AnnonceCategoriesModel acm : alcm2) {
-                                                    if(!allCategoriesModels.containsKey(acm.getValue())) {
-                                                        allCategoriesModels.put(acm.getValue(), acm);
-                                                    }
+                                                    allCategoriesModels.put(acm.getValue(), acm);
                                                 }
                                                 selectedInCat2 = allCategoriesModels.get(cat2).getKey();
                                                 if(categoriesMapping.containsKey(cat2)) {
@@ -404,9 +399,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                     subCategoryNames.add("Toute catégories");
                                                     subCategoryNames.addAll(JsonUtils.PopulateCategorieSpinner(alcm2, categoriesMapping));
                                                     for (AnnonceCategoriesModel acm : alcm2) {
-                                                        if (!allCategoriesModels.containsKey(acm.getValue())) {
-                                                            allCategoriesModels.put(acm.getValue(), acm);
-                                                        }
+                                                        allCategoriesModels.put(acm.getValue(), acm);
                                                     }
                                                     boolean oneOrMoreSubCat = false;
 
@@ -429,9 +422,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
                                                                 String cat3 = catSpinners[2].getItemAtPosition(position).toString();
                                                                 List<AnnonceCategoriesModel> alcm2 = categoriesMapping.get(cat3);
                                                                 for(AnnonceCategoriesModel acm : alcm2) {
-                                                                    if(!allCategoriesModels.containsKey(acm.getValue())) {
-                                                                        allCategoriesModels.put(acm.getValue(), acm);
-                                                                    }
+                                                                    allCategoriesModels.put(acm.getValue(), acm);
                                                                 }
                                                                 selectedInCat3 = allCategoriesModels.get(cat3).getKey();
                                                             }
