@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.stripe.android.Stripe;
+import com.zenvera.grenier.auvidegrenier.service.RetrofitFactory;
 import com.stripe.android.view.CardInputWidget;
 import com.ycuwq.datepicker.date.DatePickerDialogFragment;
 import com.zenvera.grenier.auvidegrenier.view.ServiceChoice;
@@ -36,9 +38,11 @@ import com.zenvera.grenier.auvidegrenier.view.magasin.MagasinPlusProchesDetails;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -180,6 +184,8 @@ public class StandTest extends AppTest {
         assertEquals("magasin", r.get("ModePaiement"));
 
         Dialog success = ShadowDialog.getLatestDialog();
+        assertEquals("La réservation du magasin " + LYON + " a été ajoutée!",
+                ((TextView) success.findViewById(R.id.content_text)).getText().toString());
         success.findViewById(R.id.confirm_button).performClick();
         assertEquals(ServiceChoice.class.getName(), started(checkout));
     }
@@ -225,6 +231,72 @@ public class StandTest extends AppTest {
         assertEquals("enligne", r.get("ModePaiement"));
         assertEquals("0699887766", r.get("TelReservation"));
         assertEquals("Martin", r.get("NomReservation"));
+    }
+
+    @Test
+    public void failedChargeShowsFailureAndRecordsNoReservation() {
+        MagasinCheckoutActivity checkout = checkout("0699887766");
+        ((Spinner) checkout.findViewById(R.id.mode_dropDown)).setSelection(1);
+        finalise(checkout);
+        StripeFragment stripe = (StripeFragment) checkout.getSupportFragmentManager().findFragmentByTag("StripeFragment");
+        CardInputWidget card = stripe.getView().findViewById(R.id.stripe_card_widget);
+        card.setCardNumber("4242424242424242");
+        card.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        card.setCvcCode("123");
+        int reservations = backend.reservations().size();
+        Stripe.setPaidForTests(true);
+        try {
+            // the backend refuses the charge (400 with a body)
+            MagasinFinaliserReservation.chargeCost = "0";
+            validateAndWait(stripe, reservations);
+            // no answer at all: nothing listens on the payment address
+            MagasinFinaliserReservation.chargeCost = "2000";
+            System.setProperty("payment.base_url", "http://127.0.0.1:1/payment/");
+            ReflectionHelpers.setStaticField(RetrofitFactory.class, "instance", null);
+            validateAndWait(stripe, reservations);
+        } finally {
+            Stripe.setPaidForTests(false);
+            System.clearProperty("payment.base_url");
+            ReflectionHelpers.setStaticField(RetrofitFactory.class, "instance", null);
+        }
+    }
+
+    private void validateAndWait(StripeFragment stripe, int reservations) {
+        int toasts = ShadowToast.shownToastCount();
+        stripe.getView().findViewById(R.id.stripe_validate_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts || backend.reservations().size() > reservations);
+        quiet();
+        assertEquals("Le paiement a échoué", ShadowToast.getTextOfLatestToast());
+        assertEquals(reservations, backend.reservations().size());
+    }
+
+    @Test
+    public void phoneRowDialsBelowAndroid6() {
+        MagasinPlusProchesDetails details = details();
+        // below Android 6 the permission is granted at install
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            click(details, R.id.phone_layout);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent call = shadowOf(details).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0472340811", call.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void datePickerButtonsFivePixelsLargerOnDenseScreen() throws Exception {
+        MagasinFinaliserReservation form = open(MagasinFinaliserReservation.class);
+        click(form, R.id.dateReservationTxt);
+        Fragment picker = form.getSupportFragmentManager().findFragmentByTag("FragmentDatePicker");
+        float plain = new Button(form).getTextSize();
+        for (String b : new String[]{"mCancelButton", "mDecideButton"})
+            assertEquals(plain + 5, ((Button) field(DatePickerDialogFragment.class, picker, b)).getTextSize(), 0.01f);
     }
 
     @Test

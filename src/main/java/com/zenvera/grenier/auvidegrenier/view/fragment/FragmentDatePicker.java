@@ -1,5 +1,7 @@
 package com.zenvera.grenier.auvidegrenier.view.fragment;
 
+import android.util.TypedValue;
+
 import com.ycuwq.datepicker.date.DatePickerDialogFragment;
 
 public class FragmentDatePicker extends DatePickerDialogFragment {
@@ -8,9 +10,9 @@ public class FragmentDatePicker extends DatePickerDialogFragment {
     @Override
     protected void initChild() {
         super.initChild();
-        mCancelButton.setTextSize(mCancelButton.getTextSize() + 5);
+        mCancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCancelButton.getTextSize() + 5);
 
-        mDecideButton.setTextSize(mDecideButton.getTextSize() + 5);
+        mDecideButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDecideButton.getTextSize() + 5);
 
         mDatePicker.setShowCurtain(false);
         mDatePicker.setMinDate(System.currentTimeMillis());

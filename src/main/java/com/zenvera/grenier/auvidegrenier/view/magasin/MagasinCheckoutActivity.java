@@ -141,14 +141,18 @@ public class MagasinCheckoutActivity extends AppCompatActivity {
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
                     @Override
                     public void onResponse(Response response) {
-                        if(response.body() != null)
+                        if(response.isSuccessful() && response.body() != null)
                         {
                             listener.onStringResponse(response.body().toString());
                         }
+                        else
+                            Toast.makeText(getApplicationContext(), "Le paiement a échoué", Toast.LENGTH_LONG).show();
+                        response.close();
                     }
 
                     @Override
                     public void onError(ANError anError) {
+                        Toast.makeText(getApplicationContext(), "Le paiement a échoué", Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -178,7 +182,7 @@ public class MagasinCheckoutActivity extends AppCompatActivity {
                         pd.dismiss();
 
                         new SweetAlertDialog(MagasinCheckoutActivity.this, SweetAlertDialog.SUCCESS_TYPE)
-                                .setContentText("La réservation du magasin " + reservation.getReservationLastName() + " a été ajoutée!")
+                                .setContentText("La réservation du magasin " + MagasinPlusProchesDetails.nameMagasin + " a été ajoutée!")
                                 .setConfirmText("Confirmer")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override

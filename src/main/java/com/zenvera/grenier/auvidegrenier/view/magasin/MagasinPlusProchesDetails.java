@@ -146,7 +146,8 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The runtime CALL_PHONE check and request only run from Android M onwards.
+                // The runtime CALL_PHONE check and request only run from Android M onwards; below it
+                // the permission is granted at install.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if(CheckPermission()){
                         Log.e("permission", "Permission already granted.");
@@ -157,6 +158,8 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
                     }
 
                 }
+                else
+                    Call();
             }
         });
         // C- Mail
@@ -238,9 +241,9 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
 
     public void FindLocation(){
         if(!TextUtils.isEmpty(addresse)) {
-            // Spaces become '+' so the address fits in the query, for example "12 rue Haute"
-            // becomes "12+rue+Haute".
-            String addresseStr = addresse.replace(' ', '+');
+            // Reserved characters such as '#', '&' or '+' are percent-encoded and spaces become '+'
+            // so the address fits in the query, for example "12 rue Haute" becomes "12+rue+Haute".
+            String addresseStr = Uri.encode(addresse, " ,").replace(' ', '+');
             // geo:0,0?q= asks the map app to search for the address text rather than use fixed
             // coordinates.
             startActivity(new Intent(android.content.Intent.ACTION_VIEW,
