@@ -484,15 +484,20 @@ public class PostAdTest extends AppTest {
         widget.setCardNumber("4242 4242 4242 4242");
         widget.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
         widget.setCvcCode("123");
+        View validate = card.getView().findViewById(R.id.stripe_validate_button);
         Stripe.setPaidForTests(true);
         try {
             offline(() -> {
-                card.getView().findViewById(R.id.stripe_validate_button).performClick();
+                validate.performClick();
                 waitFor(() -> ShadowToast.shownToastCount() > toasts + 1);
             });
+            RecapDataAnnonce.setAnnonceCout(0.001); // 0 cents: the backend refuses the charge
+            validate.performClick();
+            waitFor(() -> ShadowToast.shownToastCount() > toasts + 2);
         } finally {
             Stripe.setPaidForTests(false);
         }
+        assertEquals("Le paiement a échoué", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(recap).getNextStartedActivity());
         assertTrue(card.isAdded());
     }

@@ -242,12 +242,13 @@ public class AnnonceRecap extends AppCompatActivity {
                         if (response.isSuccessful() && response.body() != null) {
                             listener.onStringResponse(response.body().toString());
                         } else {
-                            Toast.makeText(AnnonceRecap.this, response.message(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(AnnonceRecap.this, "Le paiement a échoué", Toast.LENGTH_LONG).show();
                         }
+                        response.close();
                     }
                     @Override
                     public void onError(ANError error) {
-                        Toast.makeText(AnnonceRecap.this, error.getLocalizedMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(AnnonceRecap.this, "Le paiement a échoué", Toast.LENGTH_LONG).show();
                     }
 
                 });

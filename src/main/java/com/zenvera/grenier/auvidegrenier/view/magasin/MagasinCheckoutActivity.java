@@ -182,7 +182,7 @@ public class MagasinCheckoutActivity extends AppCompatActivity {
                         pd.dismiss();
 
                         new SweetAlertDialog(MagasinCheckoutActivity.this, SweetAlertDialog.SUCCESS_TYPE)
-                                .setContentText("La réservation du magasin " + MagasinPlusProchesDetails.nameMagasin + " a été ajoutée!")
+                                .setContentText("La réservation du magasin " + reservation.getReservationLastName() + " a été ajoutée!")
                                 .setConfirmText("Confirmer")
                                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
