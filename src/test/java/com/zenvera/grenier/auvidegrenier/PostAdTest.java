@@ -196,6 +196,17 @@ public class PostAdTest extends AppTest {
         return backend.ads().get(before);
     }
 
+    /** The card dialog once it shows, with a valid card typed in. */
+    private static DialogFragment card(AnnonceRecap recap) {
+        waitFor(() -> recap.getSupportFragmentManager().findFragmentByTag("StripeFragment") != null);
+        DialogFragment card = (DialogFragment) recap.getSupportFragmentManager().findFragmentByTag("StripeFragment");
+        CardInputWidget widget = card.getView().findViewById(R.id.stripe_card_widget);
+        widget.setCardNumber("4242 4242 4242 4242");
+        widget.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
+        widget.setCvcCode("123");
+        return card;
+    }
+
     @SuppressWarnings("unchecked")
     private static List<String> images(Map<String, Object> ad, int count) {
         waitFor(() -> ((List<String>) ad.get("Images")).size() == count);
@@ -436,12 +447,7 @@ public class PostAdTest extends AppTest {
         AnnonceRecap paying = open(AnnonceRecap.class);
         int charges = backend.charges().size();
         Map<String, Object> paidAd = confirm(paying);
-        waitFor(() -> paying.getSupportFragmentManager().findFragmentByTag("StripeFragment") != null);
-        DialogFragment card = (DialogFragment) paying.getSupportFragmentManager().findFragmentByTag("StripeFragment");
-        CardInputWidget widget = card.getView().findViewById(R.id.stripe_card_widget);
-        widget.setCardNumber("4242 4242 4242 4242");
-        widget.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        widget.setCvcCode("123");
+        DialogFragment card = card(paying);
         card.getView().findViewById(R.id.stripe_validate_button).performClick();
         waitFor(() -> "Paiement refusé".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(300);
@@ -478,12 +484,7 @@ public class PostAdTest extends AppTest {
         assertNull(recap.getSupportFragmentManager().findFragmentByTag("StripeFragment"));
 
         confirm(recap);
-        waitFor(() -> recap.getSupportFragmentManager().findFragmentByTag("StripeFragment") != null);
-        DialogFragment card = (DialogFragment) recap.getSupportFragmentManager().findFragmentByTag("StripeFragment");
-        CardInputWidget widget = card.getView().findViewById(R.id.stripe_card_widget);
-        widget.setCardNumber("4242 4242 4242 4242");
-        widget.setExpiryDate(12, Calendar.getInstance().get(Calendar.YEAR) + 2);
-        widget.setCvcCode("123");
+        DialogFragment card = card(recap);
         View validate = card.getView().findViewById(R.id.stripe_validate_button);
         Stripe.setPaidForTests(true);
         try {
