@@ -113,7 +113,7 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
         // The drawer button is hidden on this screen, leaving the back arrow as the only header
         // action.
         hamburger.setVisibility(View.INVISIBLE);
-        Button btn_back = findViewById(R.id.next_cat_btn);
+        Button btn_next = findViewById(R.id.next_cat_btn);
         descriptionEdt = findViewById(R.id.annonce_deposez_description);
         titreAnnonceTxtView = findViewById(R.id.annonce_deposez_titre);
         dateAnnonceTxtView = findViewById(R.id.annonce_deposez_date);
@@ -152,7 +152,7 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
                 ZENVERAApplication.RecapDataAnnonce.setAnnonceVille(Integer.valueOf(villeModel.getCode_ville()));
             }
         });
-        btn_back.setOnClickListener(new View.OnClickListener() {
+        btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Whitespace is stripped so that typed groups like "1 500" become 1500. An empty
@@ -184,8 +184,8 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
                 ZENVERAApplication.CurrentModelToSend.setCategorie2(selectedInCat2);
                 ZENVERAApplication.CurrentModelToSend.setCategorie3(selectedInCat3);
 
-                Intent toPhotoIntent = new Intent(getApplicationContext(), AnnonceProposition_1.class);
-                startActivity(toPhotoIntent);
+                Intent toPropositionIntent = new Intent(getApplicationContext(), AnnonceProposition_1.class);
+                startActivity(toPropositionIntent);
             }
         });
         // Tapping the price clears it, so a new value replaces rather than appends.

@@ -223,16 +223,16 @@ public class AnnonceRecap extends AppCompatActivity {
 
     public void createCharge(final EphemeralKeyProviderAdapter.ProgressListener listener, final Source sourceToBeCharged) {
         // amount in euro cents, rounded so that values like 0.29 don't lose a cent
-        String loyerEnCentimeEuros = String.valueOf(Math.round(ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() * 100));
-        Map<String, String> votingParams = new HashMap<String, String>();
-        votingParams.put("source",sourceToBeCharged.getId());
-        votingParams.put("amount", loyerEnCentimeEuros);
-        votingParams.put("currency", "eur");
-        votingParams.put("email", ZENVERAApplication.UserData.getEmail_client());
-        votingParams.put("description", ZENVERAApplication.UserData.getEmail_client());
-        votingParams.put("statement_descriptor", "statement_descriptor");
+        String coutEnCentimeEuros = String.valueOf(Math.round(ZENVERAApplication.RecapDataAnnonce.getAnnonceCout() * 100));
+        Map<String, String> chargeParams = new HashMap<String, String>();
+        chargeParams.put("source",sourceToBeCharged.getId());
+        chargeParams.put("amount", coutEnCentimeEuros);
+        chargeParams.put("currency", "eur");
+        chargeParams.put("email", ZENVERAApplication.UserData.getEmail_client());
+        chargeParams.put("description", ZENVERAApplication.UserData.getEmail_client());
+        chargeParams.put("statement_descriptor", "statement_descriptor");
         AndroidNetworking.get(RetrofitFactory.getInstance(this).baseUrl() + "create_charge")
-                .addQueryParameter(votingParams)
+                .addQueryParameter(chargeParams)
                 .build()
                 .getAsOkHttpResponse(new OkHttpResponseListener() {
 

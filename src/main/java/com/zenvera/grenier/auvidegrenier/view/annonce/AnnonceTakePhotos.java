@@ -141,7 +141,7 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         });
 
         // Buttons.
-        Button btn_back = (Button) findViewById(R.id.next_photos_btn);
+        Button btn_next = (Button) findViewById(R.id.next_photos_btn);
         imageBtnsAdd[0] = (ImageView) findViewById(R.id.photo1_btn_add);
         imageBtnsAdd[1] = (ImageView) findViewById(R.id.photo2_btn_add);
         imageBtnsAdd[2] = (ImageView) findViewById(R.id.photo3_btn_add);
@@ -189,9 +189,9 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
                 public void onClick(View view) {
                     // A new picker is created on each click. Init gives it the slot index, which
                     // comes back in TransferDataImage.
-                    TakePhotosPicker newpickerDaddy = new TakePhotosPicker();
-                    newpickerDaddy.Init(compteur);
-                    newpickerDaddy.SetOnTakePhotoActionFinisherListener(new TakePhotosPicker.OnTakePhotoActionFinisherListener() {
+                    TakePhotosPicker picker = new TakePhotosPicker();
+                    picker.Init(compteur);
+                    picker.SetOnTakePhotoActionFinisherListener(new TakePhotosPicker.OnTakePhotoActionFinisherListener() {
                         @Override
                         public void TransferDataImage(int compteur,Bitmap myBitMap) {
 
@@ -202,12 +202,12 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
                         }
                     });
                     // Then the photos picker.
-                    newpickerDaddy.show(getSupportFragmentManager(),"TakePhotosPicker");
+                    picker.show(getSupportFragmentManager(),"TakePhotosPicker");
                 };
             });
         }
 
-        btn_back.setOnClickListener(new View.OnClickListener(){
+        btn_next.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 // Without the pack, null is stored as the images even if slots were filled. With

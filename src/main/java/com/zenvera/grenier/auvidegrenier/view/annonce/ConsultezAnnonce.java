@@ -138,16 +138,16 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView cztAnnonces = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
-        cztAnnonces.setOnClickListener(new View.OnClickListener() {
+        TextView conditions = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
+        conditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), AnnonceConditions.class));
             }
         });
 
-        TextView ptvketf = (TextView) navigationView.findViewById(R.id.privacy_condition);
-        ptvketf.setOnClickListener(new View.OnClickListener() {
+        TextView privacy = (TextView) navigationView.findViewById(R.id.privacy_condition);
+        privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getApplicationContext(), Privacy.class));

@@ -207,13 +207,13 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
      * Keeps rows whose title or price contains the text, ignoring case. The filtered list is a new
      * list, so res keeps every loaded row and clearing the field can page again.
      */
-    private void RechercherAnnoncesBySearchBar(String prevSearchValue){
+    private void RechercherAnnoncesBySearchBar(String searchValue){
         ArrayList<ConstulAnnonceResultModel> filteredRes = new ArrayList<>();
         // On parcours les données qui ont été chargées au debut
         for(ConstulAnnonceResultModel ann : res){
             // On garde les annonces dont le libellé ou le prix contient le texte recherché
-            if(ann.getLibelle_Annonce().toLowerCase().contains(prevSearchValue.toLowerCase())
-                    || ann.getPrix_Annonce().toLowerCase().contains(prevSearchValue.toLowerCase()))
+            if(ann.getLibelle_Annonce().toLowerCase().contains(searchValue.toLowerCase())
+                    || ann.getPrix_Annonce().toLowerCase().contains(searchValue.toLowerCase()))
                 filteredRes.add(ann);
         }
         adapter = new ConsultAnnonceRechercheAdapter(filteredRes,getApplicationContext());
