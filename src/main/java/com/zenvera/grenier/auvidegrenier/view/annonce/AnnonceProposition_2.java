@@ -42,9 +42,9 @@ public class AnnonceProposition_2 extends AppCompatActivity {
         getSupportActionBar().setElevation(0);
         getSupportActionBar().getCustomView();
 
-        ImageView LOGO_BTN = (ImageView) findViewById(R.id.logo_btn);
-        final ImageView DRAWER_BTN = (ImageView) findViewById(R.id.drawer_btn);
-        ImageView ARROW_BTN = (ImageView) findViewById(R.id.arrow_btn);
+        ImageView LOGO_BTN = findViewById(R.id.logo_btn);
+        final ImageView DRAWER_BTN = findViewById(R.id.drawer_btn);
+        ImageView ARROW_BTN = findViewById(R.id.arrow_btn);
 
         LOGO_BTN.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,17 +69,17 @@ public class AnnonceProposition_2 extends AppCompatActivity {
         DRAWER_BTN.setVisibility(View.INVISIBLE);
         View nonMerciButton = findViewById(R.id.prop2_non_merci_btn);
 
-        optionLayouts[0] = (RelativeLayout) findViewById(R.id.option1_lt);
-        optionLayouts[1] = (RelativeLayout) findViewById(R.id.option2_lt);
-        optionLayouts[2] = (RelativeLayout) findViewById(R.id.option3_lt);
+        optionLayouts[0] = findViewById(R.id.option1_lt);
+        optionLayouts[1] = findViewById(R.id.option2_lt);
+        optionLayouts[2] = findViewById(R.id.option3_lt);
 
-        optionDescViews[0] = (TextView) findViewById(R.id.prop2_option1_desc);
-        optionDescViews[1] = (TextView) findViewById(R.id.prop2_option2_desc);
-        optionDescViews[2] = (TextView) findViewById(R.id.prop2_option3_desc);
+        optionDescViews[0] = findViewById(R.id.prop2_option1_desc);
+        optionDescViews[1] = findViewById(R.id.prop2_option2_desc);
+        optionDescViews[2] = findViewById(R.id.prop2_option3_desc);
 
-        optionValueViews[0] = (TextView) findViewById(R.id.prop2_option1_value);
-        optionValueViews[1] = (TextView) findViewById(R.id.prop2_option2_value);
-        optionValueViews[2] = (TextView) findViewById(R.id.prop2_option3_value);
+        optionValueViews[0] = findViewById(R.id.prop2_option1_value);
+        optionValueViews[1] = findViewById(R.id.prop2_option2_value);
+        optionValueViews[2] = findViewById(R.id.prop2_option3_value);
 
         for(int i = 0; i < optionLayouts.length; i++)
         {
@@ -122,7 +122,7 @@ public class AnnonceProposition_2 extends AppCompatActivity {
 
     void DrawerLogic()
     {
-        DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dl = findViewById(R.id.drawer_layout);
         if(dl.isDrawerOpen(Gravity.START))
             dl.closeDrawer(Gravity.START);
         else

@@ -31,7 +31,6 @@ import com.stripe.android.model.Card;
 import com.stripe.android.model.Source;
 import com.stripe.android.view.CardInputWidget;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,9 +51,9 @@ public class AnnonceRecap extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
 
-        ImageView LOGO_BTN = (ImageView) findViewById(R.id.logo_btn);
-        final ImageView DRAWER_BTN = (ImageView) findViewById(R.id.drawer_btn);
-        ImageView ARROW_BTN = (ImageView) findViewById(R.id.arrow_btn);
+        ImageView LOGO_BTN = findViewById(R.id.logo_btn);
+        final ImageView DRAWER_BTN = findViewById(R.id.drawer_btn);
+        ImageView ARROW_BTN = findViewById(R.id.arrow_btn);
 
         LOGO_BTN.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,20 +77,20 @@ public class AnnonceRecap extends AppCompatActivity {
         });
         DRAWER_BTN.setVisibility(View.INVISIBLE);
 
-        LinearLayout annonceImgLt = (LinearLayout) findViewById(R.id.recap_img_lt);
-        TextView annonceTitle = (TextView) findViewById(R.id.recap_title);
-        ImageView annonceImg = (ImageView) findViewById(R.id.recap_img);
-        TextView annonceDescription = (TextView) findViewById(R.id.recap_description);
-        TextView annoncePrice = (TextView) findViewById(R.id.recap_price);
-        TextView annonceDate = (TextView) findViewById(R.id.recap_date);
-        TextView annonceTelephone = (TextView) findViewById(R.id.recap_telephone);
-        TextView annonceLocation = (TextView) findViewById(R.id.recap_location);
-        TextView annonceEmail = (TextView) findViewById(R.id.recap_email);
-        TextView annonceCout = (TextView) findViewById(R.id.recap_cout_annonce);
-        TextView option1Text = (TextView) findViewById(R.id.recap_option1_value);
-        TextView option2Text = (TextView) findViewById(R.id.recap_option2_value);
-        TextView option3Text = (TextView) findViewById(R.id.recap_option3_value);
-        Button confirmerBtn = (Button) findViewById(R.id.recap_confirmer_btn);
+        LinearLayout annonceImgLt = findViewById(R.id.recap_img_lt);
+        TextView annonceTitle = findViewById(R.id.recap_title);
+        ImageView annonceImg = findViewById(R.id.recap_img);
+        TextView annonceDescription = findViewById(R.id.recap_description);
+        TextView annoncePrice = findViewById(R.id.recap_price);
+        TextView annonceDate = findViewById(R.id.recap_date);
+        TextView annonceTelephone = findViewById(R.id.recap_telephone);
+        TextView annonceLocation = findViewById(R.id.recap_location);
+        TextView annonceEmail = findViewById(R.id.recap_email);
+        TextView annonceCout = findViewById(R.id.recap_cout_annonce);
+        TextView option1Text = findViewById(R.id.recap_option1_value);
+        TextView option2Text = findViewById(R.id.recap_option2_value);
+        TextView option3Text = findViewById(R.id.recap_option3_value);
+        Button confirmerBtn = findViewById(R.id.recap_confirmer_btn);
         confirmerBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +142,7 @@ public class AnnonceRecap extends AppCompatActivity {
                     .addMultipartParameter("AnnonceID", ZENVERAApplication.UploadImageModel.getAnnonceID())
                     .addMultipartParameter("ImageNumber", String.valueOf(i+1))
                     .addMultipartParameter("ImageExtension", ZENVERAApplication.UploadImageModel.getImageExtension())
-                    .addMultipartFile("ImageData", (File) ZENVERAApplication.UploadImageModel.getImageData().get(i))
+                    .addMultipartFile("ImageData", ZENVERAApplication.UploadImageModel.getImageData().get(i))
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponse(new OkHttpResponseListener() {
@@ -162,7 +161,7 @@ public class AnnonceRecap extends AppCompatActivity {
 
     void DrawerLogic()
     {
-        DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout dl = findViewById(R.id.drawer_layout);
         if(dl.isDrawerOpen(Gravity.START))
             dl.closeDrawer(Gravity.START);
         else

@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class AnnonceServiceChoice extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    private android.widget.ImageView drawerBtn;
-    private android.widget.ImageView arrowBtn;
+    private ImageView drawerBtn;
+    private ImageView arrowBtn;
     private Button consultezAnnoncesBtn;
     private Button deposezAnnoncesBtn;
     private TextView consulter_annonce_number;
@@ -83,11 +83,11 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
         getSupportActionBar().setElevation(0);
         getSupportActionBar().getCustomView();
         // Drawer.
-        drawerBtn = (android.widget.ImageView) findViewById(R.id.drawer_btn);
-        arrowBtn = (android.widget.ImageView) findViewById(R.id.arrow_btn);
+        drawerBtn = findViewById(R.id.drawer_btn);
+        arrowBtn = findViewById(R.id.arrow_btn);
 
         // Logo.
-        android.widget.ImageView logoBtn = (android.widget.ImageView) findViewById(R.id.logo_btn);
+        ImageView logoBtn = findViewById(R.id.logo_btn);
         // ServiceChoice is started without intent flags, so this screen stays on the back stack
         // under it.
         logoBtn.setOnClickListener(new View.OnClickListener() {
@@ -116,10 +116,10 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
         });
 
         // Navigation view.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Navigation view : Header.
-        TextView conditions_header = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
+        TextView conditions_header = navigationView.findViewById(R.id.annonce_condition_general);
         conditions_header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
                 startActivity(conditions2);
             }
         });
-        TextView privacy_header = (TextView) navigationView.findViewById(R.id.privacy_condition);
+        TextView privacy_header = navigationView.findViewById(R.id.privacy_condition);
         privacy_header.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,11 +137,11 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
         });
 
         // Bouton consultez les annonces.
-        consultezAnnoncesBtn = (Button) findViewById(R.id.consulter_annonceBtn);
+        consultezAnnoncesBtn = findViewById(R.id.consulter_annonceBtn);
         // These two text views must be assigned before GetNombreAnnonces and GetCategoriesAnnonces
         // run, because their callbacks write into them.
-        consulter_annonce_number = (TextView) findViewById(R.id.consulter_annonce_number);
-        deposer_annonce_info= (TextView) findViewById(R.id.deposer_annonce_info);
+        consulter_annonce_number = findViewById(R.id.consulter_annonce_number);
+        deposer_annonce_info= findViewById(R.id.deposer_annonce_info);
         consultezAnnoncesBtn.setText("Consulter les annonces");
         consultezAnnoncesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -151,7 +151,7 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
         });
 
         // Bouton depose vos annonces.
-        deposezAnnoncesBtn = (Button) findViewById(R.id.deposez_annonceBtn);
+        deposezAnnoncesBtn = findViewById(R.id.deposez_annonceBtn);
         deposezAnnoncesBtn.setText("Déposez une annonce");
         deposezAnnoncesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,7 +243,7 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
             Intent presentation_annonce = new Intent(getApplicationContext(),AnnoncePresentation.class);
             startActivity(presentation_annonce);
         }
-        DrawerLayout  drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout  drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

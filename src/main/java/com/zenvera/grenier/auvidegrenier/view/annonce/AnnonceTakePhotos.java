@@ -72,9 +72,9 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         // Reset the images to upload.
         ZENVERAApplication.UploadImageModel.getImageData().clear();
         // Drawer.
-        final android.widget.ImageView drawerBtn = (android.widget.ImageView) findViewById(R.id.drawer_btn);
-        final android.widget.ImageView arrowBtn = (android.widget.ImageView) findViewById(R.id.arrow_btn); // Logo.
-        android.widget.ImageView logoBtn = (android.widget.ImageView) findViewById(R.id.logo_btn);
+        final ImageView drawerBtn = findViewById(R.id.drawer_btn);
+        final ImageView arrowBtn = findViewById(R.id.arrow_btn); // Logo.
+        ImageView logoBtn = findViewById(R.id.logo_btn);
         logoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,8 +85,8 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         });
 
         // Bouton buy pack photos.
-        final LinearLayout buy_photos= (LinearLayout) findViewById(R.id.btn_buy_pack);
-        final LinearLayout take_additional_photos_layout= (LinearLayout) findViewById(R.id.buy_pack_photos);
+        final LinearLayout buy_photos= findViewById(R.id.btn_buy_pack);
+        final LinearLayout take_additional_photos_layout= findViewById(R.id.buy_pack_photos);
 
         // Drawer listener.
         drawerBtn.setOnClickListener(new View.OnClickListener() {
@@ -120,10 +120,10 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         });
 
         // Navigation view.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // Navigation view : Header.
-        TextView conditions = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
+        TextView conditions = navigationView.findViewById(R.id.annonce_condition_general);
         conditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
                 startActivity(conditions);
             }
         });
-        TextView privacy = (TextView) navigationView.findViewById(R.id.privacy_condition);
+        TextView privacy = navigationView.findViewById(R.id.privacy_condition);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -141,31 +141,31 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         });
 
         // Buttons.
-        Button btn_next = (Button) findViewById(R.id.next_photos_btn);
-        imageBtnsAdd[0] = (ImageView) findViewById(R.id.photo1_btn_add);
-        imageBtnsAdd[1] = (ImageView) findViewById(R.id.photo2_btn_add);
-        imageBtnsAdd[2] = (ImageView) findViewById(R.id.photo3_btn_add);
-        imageBtnsAdd[3] = (ImageView) findViewById(R.id.photo4_btn_add);
-        imageBtnsAdd[4] = (ImageView) findViewById(R.id.photo5_btn_add);
-        imageBtnsAdd[5] = (ImageView) findViewById(R.id.photo6_btn_add);
-        imageBtnsAdd[6] = (ImageView) findViewById(R.id.photo7_btn_add);
-        imageBtnsAdd[7] = (ImageView) findViewById(R.id.photo8_btn_add);
-        imageBtnsAdd[8] = (ImageView) findViewById(R.id.photo9_btn_add);
-        imageBtnsAdd[9] = (ImageView) findViewById(R.id.photo10_btn_add);
-        imageBtnsAdd[10] = (ImageView) findViewById(R.id.photo11_btn_add);
+        Button btn_next = findViewById(R.id.next_photos_btn);
+        imageBtnsAdd[0] = findViewById(R.id.photo1_btn_add);
+        imageBtnsAdd[1] = findViewById(R.id.photo2_btn_add);
+        imageBtnsAdd[2] = findViewById(R.id.photo3_btn_add);
+        imageBtnsAdd[3] = findViewById(R.id.photo4_btn_add);
+        imageBtnsAdd[4] = findViewById(R.id.photo5_btn_add);
+        imageBtnsAdd[5] = findViewById(R.id.photo6_btn_add);
+        imageBtnsAdd[6] = findViewById(R.id.photo7_btn_add);
+        imageBtnsAdd[7] = findViewById(R.id.photo8_btn_add);
+        imageBtnsAdd[8] = findViewById(R.id.photo9_btn_add);
+        imageBtnsAdd[9] = findViewById(R.id.photo10_btn_add);
+        imageBtnsAdd[10] = findViewById(R.id.photo11_btn_add);
 
         // Image view.
-        imageViews[0] = (ImageView) findViewById(R.id.photo1_image_dest);
-        imageViews[1] = (ImageView) findViewById(R.id.photo2_image_dest);
-        imageViews[2] = (ImageView) findViewById(R.id.photo3_image_dest);
-        imageViews[3] = (ImageView) findViewById(R.id.photo4_image_dest);
-        imageViews[4] = (ImageView) findViewById(R.id.photo5_image_dest);
-        imageViews[5] = (ImageView) findViewById(R.id.photo6_image_dest);
-        imageViews[6] = (ImageView) findViewById(R.id.photo7_image_dest);
-        imageViews[7] = (ImageView) findViewById(R.id.photo8_image_dest);
-        imageViews[8] = (ImageView) findViewById(R.id.photo9_image_dest);
-        imageViews[9] = (ImageView) findViewById(R.id.photo10_image_dest);
-        imageViews[10] = (ImageView) findViewById(R.id.photo11_image_dest);
+        imageViews[0] = findViewById(R.id.photo1_image_dest);
+        imageViews[1] = findViewById(R.id.photo2_image_dest);
+        imageViews[2] = findViewById(R.id.photo3_image_dest);
+        imageViews[3] = findViewById(R.id.photo4_image_dest);
+        imageViews[4] = findViewById(R.id.photo5_image_dest);
+        imageViews[5] = findViewById(R.id.photo6_image_dest);
+        imageViews[6] = findViewById(R.id.photo7_image_dest);
+        imageViews[7] = findViewById(R.id.photo8_image_dest);
+        imageViews[8] = findViewById(R.id.photo9_image_dest);
+        imageViews[9] = findViewById(R.id.photo10_image_dest);
+        imageViews[10] = findViewById(R.id.photo11_image_dest);
 
         // Init the picture part.
         for(int i = 0 ; i < bitmaps.length ; i++)
@@ -291,7 +291,7 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
             Intent presentation_annonce = new Intent(getApplicationContext(),AnnoncePresentation.class);
             startActivity(presentation_annonce);
         }
-        DrawerLayout  drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout  drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
 

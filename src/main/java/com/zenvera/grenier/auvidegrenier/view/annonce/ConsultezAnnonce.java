@@ -110,9 +110,9 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
 
         getSupportActionBar().getCustomView();
 
-        drawerBtn = (ImageView) this.findViewById(R.id.drawer_btn);
-        arrowBtn = (ImageView) this.findViewById(R.id.arrow_btn);
-        ImageView logo = (ImageView) this.findViewById(R.id.logo_btn);
+        drawerBtn = findViewById(R.id.drawer_btn);
+        arrowBtn = findViewById(R.id.arrow_btn);
+        ImageView logo = findViewById(R.id.logo_btn);
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,10 +135,10 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
         });
 
         // Menu logic.
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView conditions = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
+        TextView conditions = navigationView.findViewById(R.id.annonce_condition_general);
         conditions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
             }
         });
 
-        TextView privacy = (TextView) navigationView.findViewById(R.id.privacy_condition);
+        TextView privacy = navigationView.findViewById(R.id.privacy_condition);
         privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
         ///////////////Get spinners////////////////////
         catSpinners = new Spinner[3];
         for (int i = 0; i < catSpinners.length; i++) {
-            catSpinners[i] = (Spinner) findViewById(catIdentifiers[i]);
+            catSpinners[i] = findViewById(catIdentifiers[i]);
         }
 
         // The request is asynchronous, and its callback reads catSpinners, so the array must be
@@ -168,9 +168,9 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
         this.FillCategoriesSpinners();
 
         //////////////////Villes//////////////////////////////
-        consult_ville_edt = (AutoCompleteTextView) findViewById(R.id.consult_ville_id);
-        prixMin = (EditText)findViewById(R.id.consulter_prix_min);
-        prixMax = (EditText)findViewById(R.id.consulter_prix_max);
+        consult_ville_edt = findViewById(R.id.consult_ville_id);
+        prixMin = findViewById(R.id.consulter_prix_min);
+        prixMax = findViewById(R.id.consulter_prix_max);
         // One intent is reused for every search. Each click overwrites the same extra keys, so
         // older values do not accumulate.
         final Intent intent =new Intent(getApplicationContext(), ConsultezAnnonceRechercheResultat.class);
@@ -189,9 +189,9 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
             }
         });
 
-        keyWord = (EditText)findViewById(R.id.consulter_annone_mot_cle);
-        consultRadiusSpin = (SeekBar) findViewById(R.id.consult_radius);
-        rayonKm = (TextView) findViewById(R.id.rayon_km);
+        keyWord = findViewById(R.id.consulter_annone_mot_cle);
+        consultRadiusSpin = findViewById(R.id.consult_radius);
+        rayonKm = findViewById(R.id.rayon_km);
         consultRadiusSpin.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
@@ -211,7 +211,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
             }
         });
 
-        rechercherButton = (Button) findViewById(R.id.recherche_btn);
+        rechercherButton = findViewById(R.id.recherche_btn);
         rechercherButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +300,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
       */
      void DrawerLogic(){
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -468,7 +468,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the activity only when the drawer is already
         // closed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -507,7 +507,7 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
             startActivity(new Intent(getApplicationContext(), AnnoncePresentation.class));
         }
         // The drawer is closed after any item, including unmatched ids.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

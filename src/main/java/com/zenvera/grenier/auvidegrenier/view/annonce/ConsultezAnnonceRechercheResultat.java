@@ -93,16 +93,16 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
         getSupportActionBar().setElevation(0);
 
 
-        drawerBtn = (ImageView) findViewById(R.id.drawer_btn);
-        arrowBtn = (ImageView) findViewById(R.id.arrow_btn);
-        totalSearchCount = (TextView) findViewById(R.id.totalCountSearch);
-        progressBarLoading = (ProgressBar) findViewById(R.id.progressBarLoading);
+        drawerBtn = findViewById(R.id.drawer_btn);
+        arrowBtn = findViewById(R.id.arrow_btn);
+        totalSearchCount = findViewById(R.id.totalCountSearch);
+        progressBarLoading = findViewById(R.id.progressBarLoading);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        aucuneRes = (TextView) findViewById(R.id.aucune_res);
+        aucuneRes = findViewById(R.id.aucune_res);
 
         arrowBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
 
         // Clique sur l'image pour retourner à la page d'accueuil
-        ImageView logoBtn = (ImageView) findViewById(R.id.logo_btn);
+        ImageView logoBtn = findViewById(R.id.logo_btn);
         logoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,9 +131,9 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
             }
         });
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        TextView hView = (TextView) navigationView.findViewById(R.id.annonce_condition_general);
+        TextView hView = navigationView.findViewById(R.id.annonce_condition_general);
         hView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
             }
         });
 
-        TextView pView = (TextView) navigationView.findViewById(R.id.privacy_condition);
+        TextView pView = navigationView.findViewById(R.id.privacy_condition);
         pView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,10 +154,10 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
 
         // On recherche les annonces par categories
-        consultAnnonceListView = (ListView) findViewById(R.id.consult_annonce_listView);
+        consultAnnonceListView = findViewById(R.id.consult_annonce_listView);
 
         // Champ de recherche dans les résultats
-        searchAnnonceEdt = (EditText) findViewById(R.id.annonce_search_edt);
+        searchAnnonceEdt = findViewById(R.id.annonce_search_edt);
 
         rechercheIntent = getIntent();
 
@@ -194,7 +194,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
     }
 
     void DrawerLogic() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         // The same button both opens and closes the drawer.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -423,7 +423,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
@@ -470,7 +470,7 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
             startActivity(new Intent(getApplicationContext(), AnnoncePresentation.class));
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -48,7 +48,7 @@ public class StripeFragment extends DialogFragment {
 
         Dialog dialog = new Dialog(getActivity(), R.style.DatePickerBottomDialog);
 
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_date);
 
         dialog.setCanceledOnTouchOutside(true);

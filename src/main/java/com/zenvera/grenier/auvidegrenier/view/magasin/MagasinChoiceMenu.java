@@ -105,8 +105,8 @@ public class MagasinChoiceMenu extends AppCompatActivity implements NavigationVi
             }
         });
 
-        final SpringDotsIndicator dotsIndicator =(SpringDotsIndicator) findViewById(R.id.dots_indicator);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final SpringDotsIndicator dotsIndicator = findViewById(R.id.dots_indicator);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new DotIndicatorPagerAdapter());
         viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         dotsIndicator.setViewPager(viewPager);

@@ -246,7 +246,7 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
             String addresseStr = Uri.encode(addresse, " ,").replace(' ', '+');
             // geo:0,0?q= asks the map app to search for the address text rather than use fixed
             // coordinates.
-            startActivity(new Intent(android.content.Intent.ACTION_VIEW,
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("geo:0,0?q=" + addresseStr)));
         }
     }
