@@ -95,7 +95,6 @@ public class AnnonceDeposerCategories extends AppCompatActivity {
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().getCustomView();
         ImageView hamburger = findViewById(R.id.drawer_btn);
         ImageView arrowBtn = findViewById(R.id.arrow_btn);
         hamburger.setOnClickListener(new View.OnClickListener() {

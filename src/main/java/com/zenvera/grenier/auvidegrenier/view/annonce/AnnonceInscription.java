@@ -88,8 +88,6 @@ public class AnnonceInscription extends AppCompatActivity implements NavigationV
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
 
-        getSupportActionBar().getCustomView();
-
         final ImageView Drawer_btn =  findViewById(R.id.drawer_btn);
         final ImageView Arrow_btn =  findViewById(R.id.arrow_btn);
         ImageView Logo_btn = findViewById(R.id.logo_btn);

@@ -31,8 +31,6 @@ public class AnnonceProposition_1 extends AppCompatActivity{
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
 
-        getSupportActionBar().getCustomView();
-
         ImageView Logo_btn = findViewById(R.id.logo_btn);
         Logo_btn.setOnClickListener(new View.OnClickListener() {
             @Override

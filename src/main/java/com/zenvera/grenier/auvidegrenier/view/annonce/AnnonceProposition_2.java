@@ -40,7 +40,6 @@ public class AnnonceProposition_2 extends AppCompatActivity {
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().getCustomView();
 
         ImageView LOGO_BTN = findViewById(R.id.logo_btn);
         final ImageView DRAWER_BTN = findViewById(R.id.drawer_btn);

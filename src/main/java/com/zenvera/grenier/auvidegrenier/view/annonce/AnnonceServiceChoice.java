@@ -81,7 +81,6 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().getCustomView();
         // Drawer.
         drawerBtn = findViewById(R.id.drawer_btn);
         arrowBtn = findViewById(R.id.arrow_btn);
@@ -205,7 +204,6 @@ public class AnnonceServiceChoice extends AppCompatActivity implements Navigatio
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     };
 

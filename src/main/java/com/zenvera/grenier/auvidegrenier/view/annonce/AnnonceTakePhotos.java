@@ -68,7 +68,6 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().getCustomView();
         // Reset the images to upload.
         ZENVERAApplication.UploadImageModel.getImageData().clear();
         // Drawer.
@@ -255,7 +254,6 @@ public class AnnonceTakePhotos extends AppCompatActivity implements NavigationVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     };
 

@@ -108,8 +108,6 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
 
-        getSupportActionBar().getCustomView();
-
         drawerBtn = findViewById(R.id.drawer_btn);
         arrowBtn = findViewById(R.id.arrow_btn);
         ImageView logo = findViewById(R.id.logo_btn);
@@ -484,7 +482,6 @@ public class ConsultezAnnonce extends AppCompatActivity implements NavigationVie
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

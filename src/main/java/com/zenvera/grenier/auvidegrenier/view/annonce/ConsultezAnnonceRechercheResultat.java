@@ -441,9 +441,6 @@ public class ConsultezAnnonceRechercheResultat extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -114,9 +114,8 @@ public class TakePhotosPicker extends DialogFragment {
                     try {
                         fos = new FileOutputStream(file);
                         //Convert bitmap to byte array
-                        Bitmap bitmap = captureImage;
                         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
+                        captureImage.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
                         byte[] bitmapdata = bos.toByteArray();
 
                         //write the bytes in file

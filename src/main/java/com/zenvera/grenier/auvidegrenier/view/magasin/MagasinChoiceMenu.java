@@ -46,7 +46,6 @@ public class MagasinChoiceMenu extends AppCompatActivity implements NavigationVi
 
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        View view = getSupportActionBar().getCustomView();
 
 
         drawerBtn = findViewById(R.id.drawer_btn);
@@ -144,8 +143,6 @@ public class MagasinChoiceMenu extends AppCompatActivity implements NavigationVi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

@@ -73,7 +73,6 @@ public class MagasinPlusProches extends AppCompatActivity implements NavigationV
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(R.layout.custom_action_bar);
         getSupportActionBar().setElevation(0);
-        getSupportActionBar().getCustomView();
         magasinProchesListView=findViewById(R.id.magainsPlusProchesListView);
         drawerBtn=findViewById(R.id.drawer_btn);
         arrowBtn=findViewById(R.id.arrow_btn);
@@ -183,7 +182,6 @@ public class MagasinPlusProches extends AppCompatActivity implements NavigationV
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -279,7 +279,6 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
