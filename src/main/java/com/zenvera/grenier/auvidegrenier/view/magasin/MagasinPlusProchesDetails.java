@@ -119,7 +119,7 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
         phoneLayout=findViewById(R.id.phone_layout);
         emailLayout=findViewById(R.id.email_layout);
         addressLayout=findViewById(R.id.address_layout);
-        // C- image
+        // Image
         ANImageView magasinDetailImage=findViewById(R.id.magasinDetailImage);
         magasinDetailImage.setDefaultImageResId(R.mipmap.visuelmagazin);
         magasinDetailImage.setErrorImageResId(R.mipmap.visuelmagazin);
@@ -131,18 +131,18 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
         emailMagasinDetails.setText("Envoyer un e-mail");
         addressMagasinDetails.setText("Aller à ce magasin");
         phoneMagasinDetails.setText(phone);
-        // C- Click Reservation Stand
+        // Click Reservation Stand
         reserverBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent1=new Intent(getApplicationContext(),MagasinFinaliserReservation.class);
-                // C- Name
+                // Name
                 intent1.putExtra("MAGASIN_NAME",name);
                 startActivity(intent1);
             }
         });
         // Event
-        // C- Call
+        // Call
         phoneLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,14 +162,14 @@ public class MagasinPlusProchesDetails extends AppCompatActivity implements Navi
                     Call();
             }
         });
-        // C- Mail
+        // Mail
         emailLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SendEmail();
             }
         });
-        // C- Address
+        // Address
         addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
